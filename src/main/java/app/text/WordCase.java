@@ -1,0 +1,94 @@
+package app.text;
+
+/**
+ * Word capitalization helpers.
+ */
+public class WordCase {
+
+
+
+    /**
+     * Converts the first character of each word to title case and leaves the other
+     * characters unchanged. A {@code null} delimiter array means words are separated
+     * by whitespace; an empty one returns the input unchanged.
+     *
+     * @param mail
+     *            text to capitalize
+     * @param options
+     *            characters that separate words
+     * @return the capitalized text, or the input if it is empty
+     */
+    public static String capitalizeWords(final String mail, final char... options) {
+
+        // Both guards return the input as it is. A null delimiter array does not return here; it
+        // falls through and means whitespace.
+        if (a9.a_2.a(mail) || (options == null ? -1 : options.length) == 0) {
+            // nothing to capitalize, or an empty delimiter array
+            return mail;
+        }
+
+        // Characters are changed only in this copy. Only word-initial characters change, so "hello
+        // wORLD" becomes "Hello WORLD".
+        final char[] buffer = mail.toCharArray();
+
+        boolean capitalizeNext = true;
+
+        for (int i = 0; i < buffer.length; i++) {
+            final char ch = buffer[i];
+
+            // Consecutive delimiters keep the flag set, so the next non-delimiter is still
+            // capitalized.
+            if (isDelimiter(ch, options)) {
+                capitalizeNext = true;
+            } else if (capitalizeNext) {
+                // Title case rather than upper case matters for characters whose title form
+                // differs from their upper form.
+                buffer[i] = Character.toTitleCase(ch);
+                capitalizeNext = false;
+            }
+        }
+
+        return new String(buffer);
+
+    }
+    /**
+     * A null array makes isDelimiter treat whitespace as the separator.
+     */
+    public static String capitalizeFullyDefault(final String mail) {
+
+        return capitalizeFully(mail, (char[]) null);
+
+    }
+
+    /**
+     * Lowercases the text and then capitalizes the first character of each word.
+     */
+    public static String capitalizeFully(final String mail, final char... options) {
+
+        if (a9.a_2.a(mail) || (options == null ? -1 : options.length) == 0) {
+            // nothing to capitalize, or an empty delimiter array
+            return mail;
+        }
+
+        // Lowercasing first turns "hELLO" into "Hello". The guard above is repeated so an empty
+        // delimiter array also skips lowercasing.
+        return capitalizeWords(mail.toLowerCase(), options);
+
+    }
+
+    private static boolean isDelimiter(final char ch, final char[] delimiters) {
+        if (delimiters == null) {
+            return Character.isWhitespace(ch);
+        } else {
+            for (final char delimiter : delimiters) {
+                if (ch == delimiter) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,258 @@
+package app.trains;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Dorrelix.Railman.TrainSafar.R;
+import com.Dorrelix.Railman.TrainSafar.Cancel_Train.Cancel_train;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.security.HeaderEncoder;
+
+/**
+ * Loads diverted trains once when the view is created and filters the loaded list as the user
+ * types.
+ */
+public class DivertedTrainsFragment extends Fragment{
+
+    EditText searchEdit;
+
+    TrainListAdapter adapter;
+    RecyclerView trainList;
+    ProgressDialog progressDialog;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View result = inflater.inflate(R.layout.diverted, container, false);
+
+        trainList = (RecyclerView) result.findViewById(R.id.diverted_list);
+        searchEdit = (EditText) result.findViewById(R.id.diveted_search);
+
+        // Shown before the fetch starts. It is closed when a list or an alert arrives, or when the
+        // reply body is empty. The final true lets the user cancel it.
+        progressDialog = ProgressDialog.show(p(), "", "Please wait ...",
+                true, true);
+
+        searchEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void afterTextChanged(Editable arg0) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                // When user changed the Text; the adapter exists only after the list has loaded
+                if (adapter != null) {
+                    adapter.getFilter().filter(cs);
+                }
+            }
+        });
+
+        Date c = Calendar.getInstance().getTime();
+
+        SimpleDateFormat df = new SimpleDateFormat("dd-MMM", Locale.getDefault());
+        String formattedDate = df.format(c);
+
+        // These become excpType and excpDateType. For example, the query reads
+        // "service=ExceptionMob&subService=ExceptionalTrains&excpType=EC#1&excpDateType=TM".
+        new FetchDivertedTask().execute("EC", "TM");
+
+        return result;
+    }
+    /**
+     * Runs the request off the UI thread and returns the decrypted reply as JSON text. It returns
+     * "" when any step throws or yields nothing.
+     */
+    public class FetchDivertedTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            HttpsURLConnection conn = null;
+            DataOutputStream wr = null;
+            String response1 = "";
+            String gh = "";
+            JSONObject jsonParam = new JSONObject();
+
+            try {
+                //Connect
+                URL url = new URL(Cancel_train.getBaseUrl());
+
+                conn = (HttpsURLConnection) url.openConnection();
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
+                conn.setRequestMethod("POST");
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+
+                conn.setRequestProperty("Content-Type", "application/json");
+                conn.setRequestProperty("charset", "utf-8");
+                String metaKey = Cancel_train.generateRandomKey();
+                // The header name carries a fresh random key and its value carries the encoded
+                // form of the same key, so every request sends a new pair.
+                conn.setRequestProperty("meta"+metaKey, HeaderEncoder.encode(metaKey));
+
+                // Request properties must be set before this call; setting them after connecting
+                // throws IllegalStateException.
+                conn.connect();
+                StringBuilder concatenateParameters = new StringBuilder();
+                String a = "service=";
+                String b = a + "ExceptionMob";
+                String c = b + "&subService=";
+                String d = c + "ExceptionalTrains";
+
+                String e = d + "&excpType=";
+
+                String f = e + params[0]+ "#1" + "&excpDateType=";
+
+                String g = f + params[1];
+
+                Log.d("HHH",g);
+
+                concatenateParameters.append(g);
+                String queryString = concatenateParameters.toString();
+                // The signed query is sent wrapped as {"jsonIn": ...}.
+                jsonParam.put("jsonIn", Cancel_train.signRequest(queryString));
+
+                wr = new DataOutputStream(conn.getOutputStream());
+                wr.writeBytes(jsonParam.toString());
+                wr.flush();
+                // The body must be fully written before getResponseCode(), because that call sends
+                // the request and reads the status.
+                wr.close();
+
+                int HttpResult = conn.getResponseCode();
+                Log.d("HHH", String.valueOf(HttpResult));
+                String response = "";
+                // Any status other than 200 is treated as an empty body, so it takes the
+                // server-busy branch below.
+                if (conn.getResponseCode() == 200) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+
+                    String inputLine;
+
+
+                    while ((inputLine = in.readLine()) != null) {
+                        response += inputLine;
+                    }
+                } else {
+                    response = "";
+                }
+
+                if (!response.equals("")) {
+
+
+                    JSONObject obj = new JSONObject(response);
+
+                    // The reply is wrapped the same way: hex text under jsonIn, decoded and then
+                    // decrypted into the JSON payload.
+                    response = (String) obj.get("jsonIn");
+                    // An empty jsonIn leaves gh as "" without showing the busy message.
+                    if (!response.equals("")) {
+                        response1 = new String(Cancel_train.hexToString(response));
+
+                        JSONObject jsonIn = new JSONObject(Cancel_train.decrypt("YOUR_AES_KEY", "YOUR_AES_IV", response1));
+
+                        Log.d("hhh",String.valueOf(jsonIn));
+                        gh = String.valueOf(jsonIn);
+                    }
+                } else {
+                    progressDialog.dismiss();
+                    // The toast and finish() run on the UI thread through runOnUiThread.
+                    c().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(p(), "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
+                            c().finish();
+                        }
+                    });
+                }
+
+            } catch (IOException iOException) {
+                iOException.printStackTrace();
+            } catch (JSONException jSONException) {
+                jSONException.printStackTrace();
+            }
+            return gh;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            List<TrainInfo> trainDataList = new ArrayList<TrainInfo>();
+            try {
+                // Runs on the UI thread. An empty result throws JSONException here, which is only
+                // logged, and the dialog stays open.
+                JSONObject jsonObj  = new JSONObject(result);
+                String error = jsonObj.getString("AlertMsg");
+                // An empty AlertMsg marks success; otherwise its text is shown instead of a list.
+                if (error.equals("")) {
+                    // One top-level start date is shown on every row.
+                    String ExcpEndDate = jsonObj.getString("ExcpStartDate");
+                    JSONArray jsonArr = jsonObj.getJSONArray("ExcpTrains");
+                    Log.d("LONG",String.valueOf(jsonArr.length()));
+                    for (int i=0; i<jsonArr.length();i++){
+                        JSONObject abc = jsonArr.getJSONObject(i);
+                        String TrainNumber = abc.getString("TrainNumber");
+                        String TrainName = abc.getString("TrainName");
+                        // Name and code are joined with " - ", so SourceName X and Source Y show
+                        // as "X - Y".
+                        String source = abc.getString("SourceName")+" - "+abc.getString("Source");
+                        String dest = abc.getString("DestinationName")+" - "+ abc.getString("Destination");
+
+                        trainDataList.add(new TrainInfo(TrainNumber,TrainName,source,dest,ExcpEndDate));
+
+                    }
+
+                    // Each load builds a new adapter, so any earlier filter state is dropped.
+                    adapter = new TrainListAdapter(p(),(ArrayList) trainDataList);
+
+                    trainList.setAdapter(adapter);
+
+                    progressDialog.dismiss();
+                }else {
+                    progressDialog.dismiss();
+                    Toast.makeText(p(), jsonObj.getString("AlertMsg"), Toast.LENGTH_LONG).show();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,291 @@
+package com.Dorrelix.Railman.TrainSafar.Station_Live;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Dorrelix.Railman.TrainSafar.MainActivity;
+import com.Dorrelix.Railman.TrainSafar.R;
+
+import ads.AdController;
+
+import adsupport.AdHelper;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import security.HeaderEncoder;
+
+/**
+ * Shows the trains arriving at or leaving a station chosen from the shared station adapter within
+ * the next few hours. The request runs on DataFechTask, and the results fill the RecyclerView.
+ */
+public class Station_Live extends AppCompatActivity {
+
+    String stationCode,stationInput;
+    AutoCompleteTextView stationSearch;
+    RecyclerView listView;
+    Dialog progressDialog;
+     TextView totalTrain;
+    String[] from;
+    AdController bspac;
+    LinearLayoutCompat bspacc;
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.station__live);
+        stationSearch= findViewById(R.id.Stationcode1);
+        totalTrain=  (TextView) findViewById(R.id.total_train12);
+        stationSearch.setAdapter(MainActivity.stationAdapter);
+        listView = findViewById(R.id.stationlist);
+        bspacc = findViewById(R.id.station_live_facebookbannerad);
+        bspac = AdHelper.forActivity(this);
+
+
+
+        stationSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                stationInput=stationSearch.getText().toString().trim();
+                progressDialog = ProgressDialog.show(Station_Live.this, "", "Please wait ...", true, true);
+                ConnectivityManager connectivityManager = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE));
+                NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo Mobileinternet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+                // Every branch that does not start the task dismisses the dialog itself. Otherwise
+                // only onPostExecute dismisses it.
+                if(stationInput.equals("")){
+                    progressDialog.dismiss();
+                    Toast.makeText(Station_Live.this,"Please Enter Station Name or Code",Toast.LENGTH_LONG).show();
+                }
+                else if(Mobileinternet.isConnected()) {
+                    from =stationInput.split(" - ");
+                    // The chosen entry must read "name - code", and from[1] is the code, so "X -
+                    // ABC" gives "ABC". Text without " - " throws ArrayIndexOutOfBoundsException
+                    // here.
+                    stationCode=from[1].trim();
+                    // The arguments are the station code, the hours ahead and the destination
+                    // code. They become jStation, nHr and jToStation in the request, so
+                    // "ABC","8","" asks for 8 hours with no destination filter.
+                    new DataFechTask().execute(stationCode,"8","");}
+                else if(wifi.isConnected()){
+                    // This branch re-reads the text without trimming it. Surrounding spaces are
+                    // dropped only by the trim on from[1].
+                    stationInput=stationSearch.getText().toString();
+                    from =stationInput.split(" - ");
+                    stationCode=from[1].trim();
+                    new DataFechTask().execute(stationCode,"8","");}
+
+                else {
+                    progressDialog.dismiss();
+                    Toast.makeText(Station_Live.this,"No Internet",Toast.LENGTH_LONG).show();
+                }
+
+
+            }
+        });
+
+
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+    }
+
+    /**
+     * Posts the encrypted query and returns the decrypted reply as JSON text. It returns "" on an
+     * HTTP failure, an empty body, an IOException or a JSONException.
+     */
+    private class DataFechTask extends AsyncTask<String,Void,String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            String result="";
+            HttpsURLConnection httpsURLConnection = null;
+            try {
+                //post
+                URL url = new URL(HeaderEncoder.getBaseUrl());
+
+                httpsURLConnection =(HttpsURLConnection ) url.openConnection();
+                httpsURLConnection.setReadTimeout(15000);
+                httpsURLConnection.setConnectTimeout(15000);
+                httpsURLConnection.setRequestMethod("POST");
+                httpsURLConnection.setDoInput(true);
+                httpsURLConnection.setDoOutput(true);
+                httpsURLConnection.setUseCaches(false);
+                httpsURLConnection.setRequestProperty("Content-Type", "application/json");
+                httpsURLConnection.setRequestProperty("charset", "utf-8");
+
+                String nonce = HeaderEncoder.getNonce();
+                // The header name and its value both derive from one nonce, so they must come from
+                // the same getNonce call.
+                httpsURLConnection.setRequestProperty("meta" + nonce, HeaderEncoder.buildMetaValue(nonce));
+                httpsURLConnection.connect();
+
+                // A form-style parameter string is encrypted and sent as the "jsonIn" field of a
+                // JSON body, not as form data.
+                String composeParam = "service=TrainRunningMob&subService=TrainsAtStationJson&jStation=" + strings[0]+"&nHr="+strings[1]+"&jToStation="+strings[2];
+
+                JSONObject mainObset = new JSONObject();
+                mainObset.put("jsonIn", HeaderEncoder.encrypt(composeParam));
+                DataOutputStream dataOutputStream = new DataOutputStream(httpsURLConnection.getOutputStream());
+                // writeBytes keeps only the low byte of each char, so the body must be ASCII.
+                dataOutputStream.writeBytes(mainObset.toString());
+                dataOutputStream.flush();
+                dataOutputStream.close();
+
+
+                int responseCode = httpsURLConnection.getResponseCode();
+                String response="";
+                // Any status other than 200 leaves the response empty and leads to the "Server
+                // Busy" branch.
+                if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
+                    String line;
+                    while (true) {
+                        line = bufferedReader.readLine();
+                        Log.d("SIZE","  "+line);
+                        if (line == null) {
+                            break;
+                        }
+                        response =response+line ;
+
+                    }
+                }
+                if (response.equals("")) {
+                    // Toasts must be shown from the UI thread
+                    Station_Live.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Station_Live.this, "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } else {
+                    // The reply is JSON whose "jsonIn" holds Base64 text. That text is decoded,
+                    // decrypted, and then parsed as JSON.
+                    String strr = (String) new JSONObject(response).get("jsonIn");
+                        if (!strr.equals("")) {
+
+                            // Parsing and re-serialising ensures result is valid JSON. Plaintext
+                            // that fails to parse throws JSONException and leaves result as "".
+                            result = String.valueOf(new JSONObject(HeaderEncoder.decrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", new String(HeaderEncoder.decodeBase64(strr)))));
+                            Log.d("hhh",String.valueOf(result));
+                        }
+
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            // An empty result makes new JSONObject("") throw in onPostExecute. That exception is
+            // caught, and the list is left unchanged.
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            final ArrayList<TrainAtStation> student = new ArrayList<>();
+            student.clear();
+
+            try {
+                JSONObject jsonObject1 = new JSONObject(s);
+
+
+                String totalTrain1 = jsonObject1.getString("AlertMsg");
+
+                // An empty AlertMsg means success. Any other value is shown as a toast instead of
+                // the list.
+                if(totalTrain1.equals(""))
+                {
+                    // For example: "12 Trains Departing from/arriving at X - ABC in next 8 Hrs."
+                    totalTrain.setText(jsonObject1.getString("TotalTrains")+" Trains Departing from/arriving at "+stationSearch.getText()+" in next "+jsonObject1.getString("NextHr")+" Hrs.");
+                    JSONArray jsonArray = jsonObject1.getJSONArray("TrainsAtStation");
+
+
+                    for (int j =0;j<jsonArray.length();j++) {
+
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
+                        String trainNo= jsonObject.getString("TrainNumber");
+                        String trainName= jsonObject.getString("TrainName");
+                        // Stored as "name - code" so that the adapter can split out the code.
+                        String sourceStation= jsonObject.getString("SourceName")+" - "+jsonObject.getString("Source");
+                        String destinationStation= jsonObject.getString("DestinationName")+" - "+jsonObject.getString("Destination");
+                        String scheduledArrival= jsonObject.getString("STA");
+                        String scheduledDeparture= jsonObject.getString("STD");
+                        String expectedArrival= jsonObject.getString("ETA");
+                        String expectedDeparture= jsonObject.getString("ETD");
+                        String arrivalDelay= jsonObject.getString("DelayArr");
+                        String departureDelay= jsonObject.getString("DelayDep");
+
+
+
+                        student.add(new TrainAtStation(trainNo,trainName,sourceStation,destinationStation,scheduledArrival,scheduledDeparture,expectedArrival,expectedDeparture,arrivalDelay,departureDelay));
+
+                    }
+
+                    // Reached only if every row parsed. A missing key throws before the dialog is
+                    // dismissed or the adapter is set.
+                    progressDialog.dismiss();
+
+                    StationLiveAdapter adapter = new StationLiveAdapter(getApplicationContext(), student);
+                    listView.setAdapter(adapter);
+                }
+                else
+                {
+
+                    progressDialog.dismiss();
+
+                    Toast.makeText(Station_Live.this,jsonObject1.getString("AlertMsg"),Toast.LENGTH_SHORT).show();
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+
+    }
+
+}

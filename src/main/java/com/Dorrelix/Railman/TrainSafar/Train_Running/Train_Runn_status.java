@@ -1,0 +1,699 @@
+package com.Dorrelix.Railman.TrainSafar.Train_Running;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import com.Dorrelix.Railman.TrainSafar.MainActivity;
+import com.Dorrelix.Railman.TrainSafar.R;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Live running status for one train on a chosen date: the station list, the progress bar, the next
+ * stop and a ticking "updated" label.
+ */
+public class Train_Runn_status extends AppCompatActivity {
+    String mainValue = MainActivity.unusedText;
+    TextView trainTitle;
+    LinearLayoutCompat nativeAdContainer;
+    String trainNumber, trainName,dayCount,
+            stationName, stationCode,journeyDate,
+            scheduledArrival, scheduledDeparture,
+            actualArrival, actualDeparture,
+            platform, stationDistance,sourceStationName,destinationStationName,currentStationName;
+    ProgressDialog loadingDialog;
+    ListView stationList;
+    SeekBar progressBar;
+    int distanceCovered, totalDistance;
+    CardView updateCard,dateSpinnerCard;
+    TextView updateStatusText,positionText;
+    Runnable updateRunnable;
+    Spinner dateSpinner;
+    View bottomSheetView;
+    BottomSheetBehavior bottomSheetBehavior;
+    /**
+     * Created during construction on the main thread, so the posted refresh runs on the main
+     * looper.
+     */
+    Handler updateHandler = new Handler();
+    RequestQueue requestQueue;
+
+    /**
+     * Rebuilds the whole station list from one response for trainNumber and journeyDate. Both must
+     * be set before this is called.
+     */
+    private void fetchLiveStatus() {
+        loadingDialog.show();
+
+        ArrayList<StationStatus> arrayList = new ArrayList<>();
+        arrayList.clear();
+
+
+        String url = ("https://api.confirmtkt.com/api/trains/livestatusall?trainno=") + trainNumber+ "&doj="+journeyDate;
+        Log.d("JAVA", url);
+        StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    // Any missing or mistyped key throws JSONException and jumps to the catch at
+                    // the end, leaving the later views unchanged.
+                    Boolean terminated=obj.getBoolean("terminated");
+                    String errorcode = obj.getString("Error");
+                    // org.json returns a JSON null as the string "null" here, so "null" means the
+                    // response carries no error.
+                    if (errorcode.equals("null")) {
+
+                        String curstnid = obj.getString("curStn");
+
+                        JSONArray arr = obj.getJSONArray("stations");
+                        String cnclfrmstn=obj.getString("cncldFrmStn");
+                        String cnclTovr=obj.getString("cncldToStn");
+                        String totalminslate=obj.getString("totalLateMins");
+                        String departed=obj.getString("departed");
+
+                        String historyUpadt=obj.getString("lastUpdated");
+                        updateLastUpdatedText(historyUpadt);
+
+                        // The part before "T" is kept so it matches the yyyy-MM-dd comparisons in
+                        // setJourneyDates. An empty stations array throws JSONException on these
+                        // index lookups.
+                        String sourcedate=arr.getJSONObject(0).getString("actDepDate").split("T")[0];
+                        String arrivedate=arr.getJSONObject(arr.length()-1).getString("actArrDate").split("T")[0];
+                        String sourcetimesche=arr.getJSONObject(0).getString("schDepTime");
+                        // This is the last station's actual arrival, shown beside the destination.
+                        String sourceActualTime=arr.getJSONObject(arr.length()-1).getString("actArr");
+                        String sorC=arr.getJSONObject(0).getString("stnCode");
+                        String arrC=arr.getJSONObject(arr.length()-1).getString("stnCode");
+
+                        setJourneyDates(sourcedate,arrivedate,sourcetimesche,sourceActualTime,sorC,arrC);
+
+                        distanceCovered=obj.getInt("distanceCovered");
+                        // Station distances are cumulative from the source, so the last one is the
+                        // route length.
+                        totalDistance=arr.getJSONObject(arr.length()-1).getInt("distance");
+                        int percentage=calculateProgressPercent(distanceCovered,totalDistance);
+
+                        progressBar.setProgress(percentage);
+
+                        for (int i = 0; i < arr.length(); i++) {
+                            JSONObject jsonObject = arr.getJSONObject(i);
+                            stationName = jsonObject.getString("stnCodeName");
+                            stationCode = jsonObject.getString("stnCode");
+                            scheduledArrival = jsonObject.getString("schArrTime");
+                            scheduledDeparture = jsonObject.getString("schDepTime");
+                            actualArrival = jsonObject.getString("actArr");
+                            actualDeparture = jsonObject.getString("actDep");
+
+                            dayCount=jsonObject.getString("dayCnt");
+
+                            String haltTime=jsonObject.getString("haltMinutes");
+
+                            if (cnclfrmstn.equals(stationCode)) {
+                                sourceStationName = jsonObject.getString("stnCodeName");
+
+                            }
+                            if (cnclTovr.equals(stationCode)) {
+                                destinationStationName = jsonObject.getString("stnCodeName");
+
+
+                            }
+
+
+
+                            if (curstnid.equals(stationCode)) {
+                                currentStationName = jsonObject.getString("stnCodeName");
+
+                            }
+
+
+                            stationDistance = jsonObject.getString("distance");
+                            String delayInmins=jsonObject.getString("delayDep");
+                            Boolean dep=jsonObject.getBoolean("dep");
+                            Boolean trv=jsonObject.getBoolean("travelled");
+
+                            StationStatus ss = new StationStatus(stationName, stationCode, scheduledArrival, scheduledDeparture, actualArrival, actualDeparture, platform, stationDistance,dayCount,delayInmins,dep,curstnid,trv,terminated,haltTime);
+
+                            arrayList.add(ss);
+
+                        }
+                        // The position text is only shown when the run is not cancelled
+                        if (cnclfrmstn.equals("null")) {
+                            if (departed.equals("true"))
+                            {
+                                positionText.setText("Departed from "+currentStationName);
+                            }
+                            else {
+                                positionText.setText("Arrival from "+currentStationName);
+                            }
+
+                        }
+
+
+
+
+
+                        StationAdapter stationAdapter = new StationAdapter(getApplicationContext(), R.layout.train_runn_list, arrayList);
+
+                        stationList.setAdapter(stationAdapter);
+
+
+                        for (int i=0; i<=arrayList.size()-1; i++) {
+                            if (arrayList.get(i).getStationCode().equals(curstnid)) {
+                                String nextstop,c,upd;
+
+                                String rat,r;
+                                if (arrayList.size()-1==i)
+                                {
+                                    nextstop=arrayList.get(i).getStationName();
+
+
+
+                                    c=arrayList.get(i).getArrivalTime();
+                                    // Reads the raw array at the same index as arrayList. This
+                                    // relies on the loop above adding exactly one entry per
+                                    // station, in order.
+                                    upd= arr.getJSONObject(i).getString("delayArr");
+                                    String dis=arrayList.get(i).getDistance();
+                                    rat=arrayList.get(i).getHaltMinutes();
+
+                                    String curdis=arrayList.get(i).getDistance();
+
+                                    ((TextView) findViewById(R.id.textView11)).setText("Destination Station");
+                                    // Both distances come from the same station here, so this is
+                                    // always 0. The resulting "0 km left" is blanked in
+                                    // showNextStation.
+                                    int r1=Integer.parseInt(dis)-Integer.parseInt(curdis);
+                                    r=r1 + " km left";
+
+
+
+
+                                }
+                                else {
+                                    nextstop=arrayList.get(i + 1).getStationName();
+
+                                    c=arrayList.get(i + 1).getArrivalTime();
+                                    upd= arr.getJSONObject(i + 1).getString("delayArr");
+                                    String dis=arrayList.get(i + 1).getDistance();
+                                    rat=arrayList.get(i + 1).getHaltMinutes();
+
+                                    String curdis=arrayList.get(i).getDistance();
+
+                                    // Cumulative distances subtract to the gap to the next stop:
+                                    // 412 and 380 give "32 km left". A non-numeric value throws
+                                    // NumberFormatException, which the JSONException catch does
+                                    // not handle.
+                                    int r1=Integer.parseInt(dis)-Integer.parseInt(curdis);
+                                    r=r1 + " km left";
+                                }
+
+
+
+
+                                // The anonymous Runnable needs an effectively final copy of the
+                                // loop index.
+                                final int finalI = i;
+                                // The "m Halt" suffix is what showNextStation compares against to
+                                // print "No Halt".
+                                showNextStation(nextstop, c,upd,r,rat+"m Halt");
+                                // Posting runs the scroll after the list has taken the new
+                                // adapter. It scrolls to the current station, 400 px from the top,
+                                // over 1000 ms.
+                                stationList.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        stationList.smoothScrollToPositionFromTop(finalI, 400, 1000);
+                                    }
+                                });
+                            }
+
+                        }
+                        updateCard.clearAnimation();
+                        bottomSheetView.setVisibility(View.VISIBLE);
+
+                    } else {
+                        // On an API error the date picker is reopened so another date can be
+                        // chosen.
+                        dateSpinner.performClick();
+                        if (bottomSheetView.getVisibility()==View.VISIBLE)
+                        {
+                            bottomSheetView.setVisibility(View.INVISIBLE);
+                        }
+
+                        Toast.makeText(Train_Runn_status.this,obj.getString("Error"), Toast.LENGTH_LONG).show();
+                    }
+                    loadingDialog.dismiss();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismiss();
+            }
+        });
+
+
+        // Volley runs the request off the main thread and delivers both listeners on the main
+        // thread, so they can touch views directly.
+        requestQueue.add(sr);
+    }
+
+    /**
+     * Returns the share of the route covered, 0 to 100 for covered values within the total.
+     */
+    private int calculateProgressPercent(int distanceCovered, int totalDistance) {
+
+        Double cov = (double) distanceCovered;
+        Double tota = (double) totalDistance;
+
+        // Dividing as doubles keeps the fraction. In ints, 350 / 1400 would give 0 instead of 25.
+        Double percent = (cov / tota) * 100;
+        // Truncates toward zero, so 33.9 becomes 33. A zero total with zero covered gives NaN,
+        // which becomes 0.
+        return percent.intValue();
+    }
+
+    private void updateLastUpdatedText(String ut) {
+        // Cancels the previous tick before scheduling a new one, so repeated fetches keep a single
+        // once-per-second refresh loop running.
+        updateHandler.removeCallbacks(updateRunnable);
+        try {
+            Calendar c = Calendar.getInstance();
+            Date currentLocalTime = c.getTime();
+            // lastUpdated must match this pattern. If it does not, the ParseException below is
+            // caught and no further tick is scheduled, so the text stays as it was.
+            DateFormat date = new SimpleDateFormat("dd MMM yyyy hh:mm");
+            Date update = date.parse(ut);
+
+            long difference = currentLocalTime.getTime() - update.getTime();
+            // minutes part of the elapsed time
+            long min = difference % 86400000L % 86400000L % 3600000L / 60000L;
+            Log.d("SIZE",String.valueOf(min));
+            if (min==0) {
+                updateStatusText.setText("Updated a second ago");
+            }
+            else
+            {
+                updateStatusText.setText("Updated " + min + "m ago");
+            }
+
+            updateRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    // Reschedules itself every second with the same timestamp, so the elapsed
+                    // minutes keep counting up until the callback is removed.
+                    updateLastUpdatedText(ut);
+                }
+            };
+            updateHandler.postDelayed(updateRunnable,1000);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+    /**
+     * Fills the next-stop card. The text checks below depend on the exact formats built by the
+     * caller.
+     */
+    private void showNextStation(String upadtnextstop, String ans,String upd,String diss,String rat) {
+        TextView nextstn = (TextView) findViewById(R.id.nextSTN);
+        TextView next_stn_timing = (TextView) findViewById(R.id.nextSTN_time);
+        TextView delay_update = (TextView) findViewById(R.id.delay_update);
+        TextView distenceLeft = (TextView) findViewById(R.id.nextSTN_distent);
+        TextView haltTime=(TextView) findViewById(R.id.wait_time);
+
+        nextstn.setText(upadtnextstop);
+        next_stn_timing.setText(ans);
+        // upd must be whole minutes. 135 gives "2 h 15 m delay", 40 gives "40min", and -5 gives
+        // "-5min", because int division truncates toward zero.
+        int x=Integer.parseInt(upd);
+        int h,m;
+        h=x/60;
+        m=x%60;
+        String hour=String.valueOf(h);
+        String min=String.valueOf(m);
+        if (hour.equals("0"))
+        {
+            delay_update.setTextColor(Color.parseColor("#FFFF4444"));
+            delay_update.setText(min+"min");
+        }
+        else
+        {
+            delay_update.setTextColor(Color.parseColor("#FFFF4444"));
+
+            delay_update.setText(hour+" h "+min+" m delay");
+        }
+        // Matches the exact text produced above for a zero delay, replacing it with "Right Time"
+        // in green.
+        if (delay_update.getText().toString().equals("0min"))
+        {
+            delay_update.setTextColor(Color.parseColor("#FF3D9A02"));
+            delay_update.setText("Right Time");
+        }
+        // Depends on the caller's exact " km left" format.
+        if (diss.equals("0 km left"))
+        {
+            distenceLeft.setText("");
+        }
+        else
+        {
+            distenceLeft.setText(diss);
+        }
+        if (rat.equals("0m Halt"))
+        {
+            haltTime.setText("No Halt");
+        }
+        else
+        {
+            haltTime.setText(rat);
+        }
+
+    }
+    /**
+     * Labels departure and arrival relative to today. Both dates must be yyyy-MM-dd.
+     */
+    private void setJourneyDates(String sourceDate,String arriveDate,String sourceTime,String arriveTime,String s,String a)
+    {
+        try {
+            TextView source_stn_depo = (TextView) findViewById(R.id.arrv);
+            // The arrv view gets the source side and the depo view gets the destination side.
+            TextView arrive_stn_depo = (TextView) findViewById(R.id.depo);
+            TextView scourceStation=(TextView)findViewById(R.id.textView8);
+            TextView arriveStation=(TextView)findViewById(R.id.textView9);
+            scourceStation.setText(s);
+            arriveStation.setText(a);
+
+            Calendar currentDate = Calendar.getInstance();
+            Calendar yesterdayDate = Calendar.getInstance();
+            Calendar tomorrowDate = Calendar.getInstance();
+            SimpleDateFormat formatter;
+
+            formatter = new SimpleDateFormat("yyyy-MM-dd");
+
+            currentDate.add(Calendar.DATE, 0);
+            yesterdayDate.add(Calendar.DATE, -1);
+            tomorrowDate.add(Calendar.DATE, 1);
+
+
+            Date tommorow=tomorrowDate.getTime();
+            Date yesterday=yesterdayDate.getTime();
+            Date today=currentDate.getTime();
+
+            // Both sides are yyyy-MM-dd strings in the device time zone, so equal text means the
+            // same calendar day.
+            if (sourceDate.equals(formatter.format(today))) {
+                source_stn_depo.setText(sourceTime+"(Today)");
+            }
+            else if (sourceDate.equals(formatter.format(yesterday))){
+                source_stn_depo.setText(sourceTime+"(Yesterday)");
+            }
+            else if (sourceDate.equals(formatter.format(tommorow))){
+                source_stn_depo.setText(sourceTime+"(Tomorrow)");
+            }
+            else {
+                // Dates outside yesterday to tomorrow are shown as weekday and day-month. A parse
+                // failure is caught, but the station codes set above stay.
+                String sdate = new SimpleDateFormat("EEE, dd-MMM").format(formatter.parse(sourceDate));
+                source_stn_depo.setText(sourceTime+"("+sdate+")");
+            }
+
+            if (arriveDate.equals(formatter.format(today))) {
+                arrive_stn_depo.setText(arriveTime+"(Today)");
+            }
+            else if (arriveDate.equals(formatter.format(yesterday))){
+                arrive_stn_depo.setText(arriveTime+"(Yesterday)");
+            }
+            else if (arriveDate.equals(formatter.format(tommorow))){
+                arrive_stn_depo.setText(arriveTime+"(Tomorrow)");
+            }
+            else {
+                String darate = new SimpleDateFormat("EEE, dd-MMM").format(formatter.parse(arriveDate));
+                arrive_stn_depo.setText(arriveTime+"("+darate+")");
+
+            }
+
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Stops the self-rescheduling refresh so it does not keep running after the screen is
+        // closed this way.
+        updateHandler.removeCallbacks(updateRunnable);
+        Train_Runn_status.this.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.train__runn_status);
+
+
+        trainTitle=(TextView)findViewById(R.id.trainfull);
+        nativeAdContainer=(LinearLayoutCompat)findViewById(R.id.runn_status_nativeAd);
+
+
+
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        dateSpinner=(Spinner)findViewById(R.id.date_spinner);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().s(false);
+
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        bottomSheetView = findViewById(R.id.bottom_sheet);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+
+            }
+        },1000);
+
+        progressBar = (SeekBar) findViewById(R.id.seekBar);
+        updateCard = (CardView) findViewById(R.id.update_running);
+        updateStatusText=(TextView)findViewById(R.id.update_status);
+        dateSpinnerCard= (CardView) findViewById(R.id.date_spinner_caller);
+        positionText=(TextView)findViewById(R.id.possinsan);
+
+        stationList = (ListView) findViewById(R.id.runngingsta);
+
+        stationList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int previousFirstVisible;
+
+
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState){}
+            @Override
+            public void onScroll(AbsListView absListView, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+
+                // Direction comes from the first visible row index, so scrolling within one row
+                // changes nothing. previousFirstVisible starts at 0.
+                if (previousFirstVisible < firstVisibleItem) {
+                    Log.d("SCROLLING DOWN", "TRUE");
+
+                    bottomSheetBehavior.u0(true);
+
+                    bottomSheetBehavior.B0(BottomSheetBehavior.STATE_HIDDEN);
+                }
+                if(previousFirstVisible > firstVisibleItem) {
+
+                    Log.d("SCROLLING UP", "TRUE");
+                    bottomSheetBehavior.B0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.u0(false);
+
+                }
+
+                previousFirstVisible = firstVisibleItem;
+
+
+
+            }
+        });
+        requestQueue = Volley.newRequestQueue(this);
+
+        Intent intent = getIntent();
+        // Extra keys are case-sensitive and must match the sender exactly. A missing extra yields
+        // null.
+        trainNumber = intent.getStringExtra("TRainO");
+        trainName=intent.getStringExtra("trainname");
+        trainTitle.setText(trainNumber+" - "+trainName);
+
+
+        // Disabled so the bar moves only from code. Its max of 100 matches the percentage from
+        // calculateProgressPercent.
+        progressBar.setEnabled(false);
+
+        progressBar.setMax(100);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+
+
+        updateCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick (View view) {
+
+                RotateAnimation rotate = new RotateAnimation(0, 360,Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
+                rotate.setFillAfter(true);
+                rotate.setDuration(1000);
+                rotate.setRepeatCount(Animation.INFINITE);
+                // The rotation repeats forever until clearAnimation runs on a successful response.
+                updateCard.startAnimation(rotate);
+                fetchLiveStatus();
+
+            }
+        });
+
+        Calendar today = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+
+        today.add(Calendar.DATE, 0);
+        Date td=today.getTime();
+        
+        Calendar yesterday = Calendar.getInstance();
+        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
+
+        yesterday.add(Calendar.DATE, -1);
+        Date yd=yesterday.getTime();
+        
+        Calendar daybefor = Calendar.getInstance();
+        SimpleDateFormat format12 = new SimpleDateFormat("dd-MMM-yyyy");
+
+        daybefor.add(Calendar.DATE, -2);
+        Date db=daybefor.getTime();
+        
+        Calendar dbf = Calendar.getInstance();
+        SimpleDateFormat format13 = new SimpleDateFormat("dd-MMM-yyyy");
+
+        dbf.add(Calendar.DATE, -3);
+        Date dbbbf=dbf.getTime();
+
+        Calendar dbff = Calendar.getInstance();
+        SimpleDateFormat format14 = new SimpleDateFormat("dd-MMM-yyyy");
+
+        dbff.add(Calendar.DATE, -4);
+        Date dbffff=dbff.getTime();
+
+        // Position 0 is today, followed by the four previous days in order.
+        List<String> dateSpinnerItems = new ArrayList<String>();
+        final String t=format.format(td);
+        final String y=format1.format(yd);
+        final String d=format12.format(db);
+        final String h=format13.format(dbbbf);
+        final String m= format14.format(dbffff);
+
+        dateSpinnerItems.add(t);
+        dateSpinnerItems.add(y);
+        dateSpinnerItems.add(d);
+        dateSpinnerItems.add(h);
+        dateSpinnerItems.add(m);
+
+        ArrayAdapter<String> dateSpinnerAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, dateSpinnerItems);
+        dateSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        dateSpinner.setAdapter(dateSpinnerAdapter);
+
+        dateSpinnerCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dateSpinner.performClick();
+            }
+        });
+
+
+
+
+        // Spinner reports its initial selection once laid out, so the first fetch uses today's
+        // date without a tap.
+        dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+
+                // Sent as the doj parameter in dd-MMM-yyyy with the default locale's month
+                // abbreviation.
+                journeyDate=adapterView.getItemAtPosition(i).toString();
+                // fetchLiveStatus calls show() on this field, so it must be assigned before any
+                // fetch. A new dialog is created on every selection.
+                loadingDialog = ProgressDialog.show(Train_Runn_status.this, "", "Please wait ...", true,true);
+                TextView dateofj=(TextView)findViewById(R.id.date_txt);
+
+                dateofj.setText(journeyDate);
+
+                fetchLiveStatus();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+    }
+}
