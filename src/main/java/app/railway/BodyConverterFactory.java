@@ -3,11 +3,12 @@ package app.railway;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m9.z_2;
+import okhttp3.ResponseBody;
 
-import p8.c0_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class BodyConverterFactory extends m9.h_2.a_2 {
+public class BodyConverterFactory extends Converter.Factory {
     private BodyConverterFactory() {
     }
 
@@ -19,7 +20,7 @@ public class BodyConverterFactory extends m9.h_2.a_2 {
      * Every response type gets the same BodyConverter, whatever the type or annotations.
      */
     @Override
-    public m9.h_2<c0_2, ?> d(Type type, Annotation[] annotations, z_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new BodyConverter();
     }
 }

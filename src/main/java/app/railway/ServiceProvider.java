@@ -1,8 +1,7 @@
 package app.railway;
 
-import m9.z_2;
-
-import n9.k_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ServiceProvider {
 
@@ -13,10 +12,10 @@ public class ServiceProvider {
      */
     public static TrainApi getService() {
         if (service == null) {
-            service = new z_2.b_2().b("https://www.googleapis.com/blogger/v3/blogs/BLOG_ID/posts/")
-                    .a(k_2.f())
-                    .d()
-                    .b(TrainApi.class);
+            service = new Retrofit.Builder().baseUrl("https://www.googleapis.com/blogger/v3/blogs/BLOG_ID/posts/")
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .build()
+                    .create(TrainApi.class);
         }
 
         return service;

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Dorrelix.Railman.TrainSafar.R;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,17 +69,17 @@ public class UpdateDialogFragment extends DialogFragment {
 
         // Reads APP_LINK once. The value arrives later through the listener, and errors are
         // ignored, so appLink can stay null.
-        com.google.firebase.database.c_2
-                .b()
-                .e("APP_LINK").b(new t6.h_2() {
+        FirebaseDatabase
+                .getInstance()
+                .getReference("APP_LINK").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
-            public void a(t6.a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void b(com.google.firebase.database.a_2 dataSnapshot) {
-                appLink = dataSnapshot.c(String.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                appLink = dataSnapshot.getValue(String.class);
             }
         });
         // Tapping outside the dialog dismisses it.

@@ -2,10 +2,12 @@ package app.sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
+import androidx.sqlite.db.SupportSQLiteProgram;
+
 /**
  * Forwards each binding straight to the wrapped program. Indexes are 1-based, as in SQLite.
  */
-class SqliteStatementBinder implements b1.d_2 {
+class SqliteStatementBinder implements SupportSQLiteProgram {
 
    private final SQLiteProgram program;
 
@@ -14,28 +16,33 @@ class SqliteStatementBinder implements b1.d_2 {
     }
 
     @Override
-    public void P(int index) {
+    public void bindNull(int index) {
         program.bindNull(index);
     }
 
     @Override
-    public void A(int i, long value) {
+    public void bindLong(int i, long value) {
         program.bindLong(i, value);
     }
 
     @Override
-    public void r(int i, double value) {
+    public void bindDouble(int i, double value) {
         program.bindDouble(i, value);
     }
 
     @Override
-    public void m(int i, String s) {
+    public void bindString(int i, String s) {
         program.bindString(i, s);
     }
 
     @Override
-    public void D(int i, byte[] value) {
+    public void bindBlob(int i, byte[] value) {
         program.bindBlob(i, value);
+    }
+
+    @Override
+    public void clearBindings() {
+        program.clearBindings();
     }
 
     /**

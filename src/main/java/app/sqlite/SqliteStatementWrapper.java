@@ -2,9 +2,9 @@ package app.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import b1.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class SqliteStatementWrapper extends SqliteStatementBinder implements f_2 {
+class SqliteStatementWrapper extends SqliteStatementBinder implements SupportSQLiteStatement {
 
    private final SQLiteStatement statement;
 
@@ -17,13 +17,28 @@ class SqliteStatementWrapper extends SqliteStatementBinder implements f_2 {
     }
 
     @Override
-    public int p() {
+    public void execute() {
+        statement.execute();
+    }
+
+    @Override
+    public int executeUpdateDelete() {
         return statement.executeUpdateDelete();
     }
 
     @Override
-    public long e0() {
+    public long executeInsert() {
         // Returns the new row id, or -1 if the insert failed.
         return statement.executeInsert();
+    }
+
+    @Override
+    public long simpleQueryForLong() {
+        return statement.simpleQueryForLong();
+    }
+
+    @Override
+    public String simpleQueryForString() {
+        return statement.simpleQueryForString();
     }
 }

@@ -1,5 +1,7 @@
 package app.text;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Word capitalization helpers.
  */
@@ -22,7 +24,7 @@ public class WordCase {
 
         // Both guards return the input as it is. A null delimiter array does not return here; it
         // falls through and means whitespace.
-        if (a9.a_2.a(mail) || (options == null ? -1 : options.length) == 0) {
+        if (StringUtils.isEmpty(mail) || (options == null ? -1 : options.length) == 0) {
             // nothing to capitalize, or an empty delimiter array
             return mail;
         }
@@ -65,7 +67,7 @@ public class WordCase {
      */
     public static String capitalizeFully(final String mail, final char... options) {
 
-        if (a9.a_2.a(mail) || (options == null ? -1 : options.length) == 0) {
+        if (StringUtils.isEmpty(mail) || (options == null ? -1 : options.length) == 0) {
             // nothing to capitalize, or an empty delimiter array
             return mail;
         }

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Dorrelix.Railman.TrainSafar.R;
-import com.Dorrelix.Railman.TrainSafar.Cancel_Train.Cancel_train;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -36,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.security.HeaderEncoder;
+import security.HeaderEncoder;
 
 /**
  * Loads diverted trains once when the view is created and filters the loaded list as the user
@@ -60,7 +59,7 @@ public class DivertedTrainsFragment extends Fragment{
 
         // Shown before the fetch starts. It is closed when a list or an alert arrives, or when the
         // reply body is empty. The final true lets the user cancel it.
-        progressDialog = ProgressDialog.show(p(), "", "Please wait ...",
+        progressDialog = ProgressDialog.show(requireContext(), "", "Please wait ...",
                 true, true);
 
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -111,7 +110,7 @@ public class DivertedTrainsFragment extends Fragment{
 
             try {
                 //Connect
-                URL url = new URL(Cancel_train.getBaseUrl());
+                URL url = new URL(HeaderEncoder.getBaseUrl());
 
                 conn = (HttpsURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -123,10 +122,10 @@ public class DivertedTrainsFragment extends Fragment{
 
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("charset", "utf-8");
-                String metaKey = Cancel_train.generateRandomKey();
+                String metaKey = HeaderEncoder.getNonce();
                 // The header name carries a fresh random key and its value carries the encoded
                 // form of the same key, so every request sends a new pair.
-                conn.setRequestProperty("meta"+metaKey, HeaderEncoder.encode(metaKey));
+                conn.setRequestProperty("meta"+metaKey, HeaderEncoder.buildMetaValue(metaKey));
 
                 // Request properties must be set before this call; setting them after connecting
                 // throws IllegalStateException.
@@ -148,7 +147,7 @@ public class DivertedTrainsFragment extends Fragment{
                 concatenateParameters.append(g);
                 String queryString = concatenateParameters.toString();
                 // The signed query is sent wrapped as {"jsonIn": ...}.
-                jsonParam.put("jsonIn", Cancel_train.signRequest(queryString));
+                jsonParam.put("jsonIn", HeaderEncoder.encrypt(queryString));
 
                 wr = new DataOutputStream(conn.getOutputStream());
                 wr.writeBytes(jsonParam.toString());
@@ -185,9 +184,9 @@ public class DivertedTrainsFragment extends Fragment{
                     response = (String) obj.get("jsonIn");
                     // An empty jsonIn leaves gh as "" without showing the busy message.
                     if (!response.equals("")) {
-                        response1 = new String(Cancel_train.hexToString(response));
+                        response1 = new String(HeaderEncoder.hexToString(response));
 
-                        JSONObject jsonIn = new JSONObject(Cancel_train.decrypt("YOUR_AES_KEY", "YOUR_AES_IV", response1));
+                        JSONObject jsonIn = new JSONObject(HeaderEncoder.decrypt("YOUR_AES_KEY", "YOUR_AES_IV", response1));
 
                         Log.d("hhh",String.valueOf(jsonIn));
                         gh = String.valueOf(jsonIn);
@@ -195,11 +194,11 @@ public class DivertedTrainsFragment extends Fragment{
                 } else {
                     progressDialog.dismiss();
                     // The toast and finish() run on the UI thread through runOnUiThread.
-                    c().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(p(), "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
-                            c().finish();
+                            Toast.makeText(requireContext(), "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
+                            getActivity().finish();
                         }
                     });
                 }
@@ -240,14 +239,14 @@ public class DivertedTrainsFragment extends Fragment{
                     }
 
                     // Each load builds a new adapter, so any earlier filter state is dropped.
-                    adapter = new TrainListAdapter(p(),(ArrayList) trainDataList);
+                    adapter = new TrainListAdapter(requireContext(),(ArrayList) trainDataList);
 
                     trainList.setAdapter(adapter);
 
                     progressDialog.dismiss();
                 }else {
                     progressDialog.dismiss();
-                    Toast.makeText(p(), jsonObj.getString("AlertMsg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), jsonObj.getString("AlertMsg"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -50,14 +50,14 @@ public class SolneRiaFragment extends Fragment {
     ) {
         View root = inflater.inflate(R.layout.seat_image_view, container, false);
         // The "data" argument must hold JSON with an "images" array; an empty array shows nothing.
-        String jsonString = n().getString("data");
+        String jsonString = getArguments().getString("data");
         imageContainer = root.findViewById(R.id.view);
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray images = jsonObject.getJSONArray("images");
             // A single image is shown without a caption
             if (images.length() == 1) {
-                ImageView imageView = new ImageView(p());
+                ImageView imageView = new ImageView(requireContext());
                 // MATRIX draws the image unscaled from the top-left corner.
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 imageView.setLayoutParams(imageParams);
@@ -65,7 +65,7 @@ public class SolneRiaFragment extends Fragment {
 
                 JSONObject imageObj = images.getJSONObject(0);
                 String imgUrl = imageObj.getString("path");
-                Glide.with(p()).load(imageBaseUrl + imgUrl).into(imageView);
+                Glide.with(requireContext()).load(imageBaseUrl + imgUrl).into(imageView);
             } else {
                 addImageItems(images);
             }
@@ -84,25 +84,25 @@ public class SolneRiaFragment extends Fragment {
         for (int i = 0; i < images.length(); i++) {
             JSONObject imageObj = images.getJSONObject(i);
 
-            TextView textView = new TextView(p());
+            TextView textView = new TextView(requireContext());
             textView.setText(imageObj.getString("text"));
             textView.setTextColor(Color.BLACK);
             textView.setGravity(Gravity.CENTER_VERTICAL);
             // Text size is in sp, but the padding below is in pixels.
             textView.setTextSize(19);
-            textView.setTypeface(FontHelper.getFont(p(), R.font.robotomedium), Typeface.NORMAL);
+            textView.setTypeface(FontHelper.getFont(requireContext(), R.font.robotomedium), Typeface.NORMAL);
             textView.setPadding(30, 0, 0, 0);
             textView.setBackgroundColor(Color.WHITE);
             textView.setLayoutParams(textParams);
             imageContainer.addView(textView);
 
-            ImageView imageView = new ImageView(p());
+            ImageView imageView = new ImageView(requireContext());
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             imageView.setLayoutParams(imageParams);
             imageContainer.addView(imageView);
 
             String imgUrl = imageObj.getString("path");
-            Glide.with(p()).load(imageBaseUrl + imgUrl).into(imageView);
+            Glide.with(requireContext()).load(imageBaseUrl + imgUrl).into(imageView);
         }
     }
 }

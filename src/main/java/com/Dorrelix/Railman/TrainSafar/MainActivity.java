@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,6 +143,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ActivityResultLauncher<Intent> stationPickerLauncher;
     public static FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference updateRef = firebaseDatabase.getReference("UPDATE_URL");
+
+    /**
+     * Writes the shipped list in res/raw under key in the given preferences file, unless one is
+     * already stored there, so loadStations and loadTrains find it.
+     */
+    private void storeList(String file, String key, int rawId) {
+        SharedPreferences preferences = getSharedPreferences(file, Context.MODE_PRIVATE);
+        if (!preferences.contains(key)) {
+            preferences.edit().putString(key, new Scanner(getResources().openRawResource(rawId), "UTF-8").useDelimiter("\\A").next()).apply();
+        }
+    }
 
     /**
      * Reads the JSON array saved under "Station" in "Station_Details". When nothing is saved, the
@@ -362,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        ServiceProvider.getApi().get(url).enqueue(new Callback<String>() {
+        ServiceProvider.getService().fetchUrl(url).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
 
@@ -478,6 +490,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        storeList("Station_Details", "Station", R.raw.stations);
+        storeList("Train_Details", "Train", R.raw.trains);
         setContentView(R.layout.home);
         AudienceNetworkAds.initialize(this);
         // Published before anything else can call getInstance, such as the connectivity callbacks.

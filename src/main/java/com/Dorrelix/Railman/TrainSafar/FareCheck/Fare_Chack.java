@@ -25,13 +25,13 @@ import androidx.cardview.widget.CardView;
 import com.Dorrelix.Railman.TrainSafar.MainActivity;
 import com.Dorrelix.Railman.TrainSafar.R;
 
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import volleytoolbox.StringRequest;
-import volleytoolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import faredialog.FareOptionsDialog;
 

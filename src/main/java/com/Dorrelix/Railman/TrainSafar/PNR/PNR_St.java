@@ -42,7 +42,7 @@ import com.android.volley.RequestQueue;
 
 import com.android.volley.toolbox.Volley;
 
-import c9.a_2;
+import org.apache.commons.lang3.time.DurationFormatUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -242,7 +242,7 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
                 Date dep = dateFormat12.parse(departView.getText().toString());
                 Date arr = dateFormat12.parse(String.valueOf(arriveView.getText()));
                 long duration = arr.getTime() - dep.getTime();
-                durationView.setText(a_2.b(duration, "HH:mm").split(":")[0] + "h " + a_2.b(duration, "HH:mm").split(":")[1] + "m");
+                durationView.setText(DurationFormatUtils.formatDuration(duration, "HH:mm").split(":")[0] + "h " + DurationFormatUtils.formatDuration(duration, "HH:mm").split(":")[1] + "m");
             }
             fromNameView.setText(pnrInfo.getString("from_full") + "");
             toNameView.setText(pnrInfo.getString("to_full") + "");

@@ -91,8 +91,8 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         super();
         classNames = new ArrayList<>();
         // Copies the static value at the time the activity is constructed. Later changes to
-        // MainActivity.sharedValue are not seen here.
-        mainActivityValue = MainActivity.sharedValue;
+        // MainActivity.unusedText are not seen here.
+        mainActivityValue = MainActivity.unusedText;
         quotaOptions = new ArrayList<>();
     }
 
@@ -294,7 +294,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         this.quotaOptions.add("SS - SENIOR CITIZEN/LOWER BERTH");
         this.searchButton = findViewById(R.id.seat);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         this.quotaSpinner = findViewById(R.id.kota1);
         Intent intent = getIntent();
@@ -397,15 +397,15 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                 // Four months ahead of today.
                 instance.add(2, 4);
                 Seat_Show.this.datePickerDialog = DatePickerDialog.newInstance(Seat_Show.this, now.get(1), now.get(2), now.get(5));
-                Seat_Show.this.datePickerDialog.F(now);
-                Seat_Show.this.datePickerDialog.E(instance);
+                Seat_Show.this.datePickerDialog.setMinDate(now);
+                Seat_Show.this.datePickerDialog.setMaxDate(instance);
                 // The picker takes a zero-based month, hence parseInt2 - 1. This re-seeds the
                 // dialog with the shown date instead of today.
                 Seat_Show.this.datePickerDialog.initialize(Seat_Show.this, parseInt3, parseInt2 - 1, parseInt);
                 Seat_Show.this.datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
-                Seat_Show.this.datePickerDialog.B("#ff7575");
+                Seat_Show.this.datePickerDialog.setAccentColor("#ff7575");
                 // Null if the running-days request has not completed yet.
-                Seat_Show.this.datePickerDialog.D(Seat_Show.this.availableDates);
+                Seat_Show.this.datePickerDialog.setDisabledDays(Seat_Show.this.availableDates);
                 FragmentManager fragmentManager = Seat_Show.this.getFragmentManager();
                 Seat_Show.this.datePickerDialog.show(fragmentManager, "jai");
             }

@@ -32,9 +32,6 @@ import com.Dorrelix.Railman.TrainSafar.Train_Route.Train_Route;
 
 import app.railway.TrainApi;
 
-import adapter.AvailabilityItem;
-import adapter.AvailabilityAdapter;
-
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -218,10 +215,10 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         // the default "from" selection.
         final TextView tvOut = new TextView(Seat_check.this);
 
-        // Reuses the Retrofit client and routeParam from Train_Route.
+        // Reuses the Retrofit client and route key E from Train_Route.
         Call<String> call = Train_Route.RouteApiClient.getRetrofit()
                 .create(TrainApi.class)
-                .getPnrStatus(trainNo, Train_Route.routeParam);
+                .getPnrStatus(trainNo, Train_Route.E);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -580,7 +577,7 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         //ToolBar
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
         seat_NativeBannerAd = findViewById(R.id.seat_NativeBannerAd);

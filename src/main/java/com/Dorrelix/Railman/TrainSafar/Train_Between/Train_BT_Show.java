@@ -265,7 +265,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                     // Create a RecyclerView adapter.
                     TrainListAdapter And = new TrainListAdapter(Train_BT_Show.this, trains);
                     LinearLayoutManager manager =new LinearLayoutManager(Train_BT_Show.this);
-                    manager.y2(1);
+                    manager.setOrientation(1);
                     // Set the adapter on the RecyclerView.
                     Train_BT_Show.this.trainList.setLayoutManager(manager);
                     Train_BT_Show.this.trainList.setAdapter(And);
@@ -480,7 +480,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
     private static void loadAvailability(Context context, String date, String fromStationCode, String toStationCode, String classList, String quota, int selected, String trainNumberValue) {
 
         String quotaValue="";
-        ArrayList<availability.AvailabilityItem> availabilityItems = new ArrayList<>();
+        ArrayList<com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem> availabilityItems = new ArrayList<>();
         // A quota label outside these four leaves quotaValue empty, and it is sent that way.
         if (quota.equals("GENERAL")) {
             quotaValue = "GN";
@@ -549,14 +549,14 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                                 String availablityStatus = jsonobject.getString("availablityStatus"); // Extract the value of "availablityStatus" key
 
                                 // Add the item to the availabilityItems ArrayList
-                                availability.AvailabilityItem availabilityItem = new availability.AvailabilityItem(availablityDate, availablityStatus);
+                                com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem availabilityItem = new com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem(availablityDate, availablityStatus);
                                 availabilityItems.add(availabilityItem);
                             }
 
 
-                            availability.AvailabilityAdapter availabilityAdapter = new availability.AvailabilityAdapter(context, availabilityItems);
+                            com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityAdapter availabilityAdapter = new com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityAdapter(context, availabilityItems);
                             LinearLayoutManager manager = new LinearLayoutManager(context);
-                            manager.y2(1);
+                            manager.setOrientation(1);
                             availabilityList.setAdapter(availabilityAdapter);
 
                     }
@@ -1001,7 +1001,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
             behaviorField.setAccessible(true);
             BottomSheetBehavior behavior = (BottomSheetBehavior) behaviorField.get(bottomSheetDialog);
 
-            behavior.o0(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
                 }
@@ -1058,8 +1058,8 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                 // gives (2024, 2, 5).
                 datePicker.initialize(Train_BT_Show.this,datePickerYear,datePickerMonth-1,day);
                 datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
-                datePicker.B("#ff7575");
-                datePicker.D(calendarDates);
+                datePicker.setAccentColor("#ff7575");
+                datePicker.setDisabledDays(calendarDates);
                 datePicker.show(getFragmentManager(), "jai");
 
 

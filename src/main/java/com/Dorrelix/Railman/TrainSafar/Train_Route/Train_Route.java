@@ -106,12 +106,12 @@ public class Train_Route extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         View bottomSheetLayout = findViewById(R.id.bottom_sheet);
         RelativeLayout doneLayout = findViewById(R.id.done_background);
 
         nativeBannerLayout=findViewById(R.id.route_st_native_banner);
-        bottomSheet = BottomSheetBehavior.c0(bottomSheetLayout);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetLayout);
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
         ConstraintLayout openCloLayout = findViewById(R.id.opencolabe1);
@@ -126,7 +126,7 @@ public class Train_Route extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bottomSheet.B0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 doneLayout.setVisibility(View.VISIBLE);
                 closeArrow.setRotation(180);
             }
@@ -135,18 +135,18 @@ public class Train_Route extends AppCompatActivity {
         // Tapping the header toggles between the expanded and collapsed looks; the overlay and
         // arrow are always updated together with the sheet.
         openCloLayout.setOnClickListener(view -> {
-            if (bottomSheet.g0() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.B0(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 doneLayout.setVisibility(View.GONE);
                 closeArrow.setRotation(0);
             } else {
-                bottomSheet.B0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 doneLayout.setVisibility(View.VISIBLE);
                 closeArrow.setRotation(180);
             }
         });
 
-        bottomSheet.o0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 Log.d("hhhh", String.valueOf(slideOffset));
@@ -195,14 +195,14 @@ public class Train_Route extends AppCompatActivity {
                 // scrolling up returns the sheet to collapsed.
                 if (lastFirstVisible < firstVisibleItem) {
                     Log.d("SCROLLING DOWN", "TRUE");
-                    bottomSheet.u0(true);
+                    bottomSheet.setHideable(true);
                     doneLayout.setVisibility(View.GONE);
-                    bottomSheet.B0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 if (lastFirstVisible > firstVisibleItem) {
                     Log.d("SCROLLING UP", "TRUE");
-                    bottomSheet.B0(BottomSheetBehavior.STATE_COLLAPSED);
-                    bottomSheet.u0(false);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setHideable(false);
                 }
                 lastFirstVisible = firstVisibleItem;
             }

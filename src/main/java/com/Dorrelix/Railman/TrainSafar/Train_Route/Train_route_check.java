@@ -23,10 +23,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.PopularTrainAdapter;
-import adapter.TrainNameAdapter;
+import adapters.PopularTrainAdapter;
+import adapters.TrainNameAdapter;
 
-import app.railway.ConnectionChecker;
+import helpers.ConnectivityHelper;
 import app.railway.DatabaseHelper;
 
 import com.Dorrelix.Railman.TrainSafar.MainActivity;
@@ -41,12 +41,12 @@ import com.android.volley.toolbox.Volley;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.PopularTrain;
-import model.TrainSearchItem;
+import models.PopularTrain;
+import models.TrainSearchItem;
 
 import org.json.JSONException;
 
-public class Train_route_check extends AppCompatActivity implements ConnectionChecker.ConnectionListener {
+public class Train_route_check extends AppCompatActivity implements ConnectivityHelper.ConnectivityListener {
     EditText searchInput;
     Intent routeIntent;
     String selectedTrain;
@@ -74,7 +74,7 @@ public class Train_route_check extends AppCompatActivity implements ConnectionCh
      * happens when the check reports a connection.
      */
     @Override
-    public void onConnectionChecked(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             if (selectedTrain.equals("")) {
                 Toast.makeText(this, "Please Select a Valid Train No or Name", Toast.LENGTH_LONG).show();
@@ -162,8 +162,8 @@ public class Train_route_check extends AppCompatActivity implements ConnectionCh
                 Intent routeIntent = new Intent(Train_route_check.this, Train_Route.class);
                 // Uses the same "number - name" split as the connectivity path, but starts the
                 // route screen directly without a connectivity check.
-                routeIntent.putExtra("TRainO", selectedTrain1.getDisplayName().split(" - ")[0]);
-                routeIntent.putExtra("trainname", selectedTrain1.getDisplayName().split(" - ")[1]);
+                routeIntent.putExtra("TRainO", selectedTrain1.getText().split(" - ")[0]);
+                routeIntent.putExtra("trainname", selectedTrain1.getText().split(" - ")[1]);
                 startActivity(routeIntent);
             }
         });

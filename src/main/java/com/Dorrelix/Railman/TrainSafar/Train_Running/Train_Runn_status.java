@@ -507,7 +507,7 @@ public class Train_Runn_status extends AppCompatActivity {
         dateSpinner=(Spinner)findViewById(R.id.date_spinner);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
         bottomSheetView = findViewById(R.id.bottom_sheet);
@@ -515,7 +515,7 @@ public class Train_Runn_status extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bottomSheetBehavior.B0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             }
         },1000);
@@ -544,15 +544,15 @@ public class Train_Runn_status extends AppCompatActivity {
                 if (previousFirstVisible < firstVisibleItem) {
                     Log.d("SCROLLING DOWN", "TRUE");
 
-                    bottomSheetBehavior.u0(true);
+                    bottomSheetBehavior.setHideable(true);
 
-                    bottomSheetBehavior.B0(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 if(previousFirstVisible > firstVisibleItem) {
 
                     Log.d("SCROLLING UP", "TRUE");
-                    bottomSheetBehavior.B0(BottomSheetBehavior.STATE_COLLAPSED);
-                    bottomSheetBehavior.u0(false);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setHideable(false);
 
                 }
 

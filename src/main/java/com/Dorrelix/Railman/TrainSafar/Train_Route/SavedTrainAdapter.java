@@ -23,12 +23,12 @@ import org.json.JSONObject;
  * Position 0 is always a header row, and train i sits at position i + 1. An empty list still shows
  * the header.
  */
-class PopularTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class SavedTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    List<PopularTrain> trains = new ArrayList<>();
+    List<SavedTrain> trains = new ArrayList<>();
     Context context;
 
-    public PopularTrainAdapter(List<PopularTrain> trains, Context context) {
+    public SavedTrainAdapter(List<SavedTrain> trains, Context context) {
         this.trains = trains;
         this.context = context;
     }
@@ -56,7 +56,7 @@ class PopularTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else if (holder instanceof TrainViewHolder) {
             TrainViewHolder holder1 = (TrainViewHolder) holder;
             // The offset undoes the header slot, so this index runs from 0 to trains.size() - 1.
-            final PopularTrain el = trains.get(position - 1);
+            final SavedTrain el = trains.get(position - 1);
             holder1.trainCode.setText(el.getTrainCode());
             holder1.trainName.setText(el.getTrainCode() + " - " + el.getTrainName());
             // If the route JSON is malformed or lacks either key, the error is only logged. The

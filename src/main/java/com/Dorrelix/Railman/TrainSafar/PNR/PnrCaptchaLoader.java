@@ -1,0 +1,128 @@
+package com.Dorrelix.Railman.TrainSafar.PNR;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.Dorrelix.Railman.TrainSafar.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.railway.BodyConverterFactory;
+import app.railway.ServiceProvider;
+import app.railway.TrainApi;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Gets a PNR's booking from the enquiry service: loads the captcha image, asks the user for it in
+ * a dialog, sends the PNR with the typed answer, and hands the raw booking JSON to the static
+ * callback. A refused answer ("errorMessage") or a failure is shown as a toast.
+ */
+public class PnrCaptchaLoader {
+
+    private static final String ENQUIRY_URL = "https://enquiry.example/";
+
+    /**
+     * Static, so the screen that registered last receives the booking.
+     */
+    public static CaptchaCallback callback;
+
+    private static TrainApi captchaApi;
+
+    Activity activity;
+
+    public interface CaptchaCallback {
+        void onCaptchaResponse(String response);
+    }
+
+    public PnrCaptchaLoader(Activity activity) {
+        this.activity = activity;
+    }
+
+    // Built on first use; BodyConverterFactory turns every body into a Bitmap.
+    private static TrainApi getCaptchaApi() {
+        if (captchaApi == null) {
+            captchaApi = new Retrofit.Builder().baseUrl(ENQUIRY_URL)
+                    .addConverterFactory(BodyConverterFactory.create())
+                    .build()
+                    .create(TrainApi.class);
+        }
+        return captchaApi;
+    }
+
+    public void loadCaptcha(final String pnr) {
+        // The timestamp only keeps each captcha request distinct.
+        getCaptchaApi().fetchCaptcha(String.valueOf(System.currentTimeMillis())).enqueue(new Callback<Bitmap>() {
+            @Override
+            public void onResponse(Call<Bitmap> call, Response<Bitmap> response) {
+                if (response.body() != null) {
+                    showCaptchaDialog(pnr, response.body());
+                } else {
+                    Toast.makeText(activity, "Captcha could not be loaded", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Bitmap> call, Throwable t) {
+                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void showCaptchaDialog(final String pnr, Bitmap captcha) {
+        View view = activity.getLayoutInflater().inflate(R.layout.pnr_captcha_dialog, null);
+        ImageView captchaImage = view.findViewById(R.id.captcha_image);
+        final EditText captchaInput = view.findViewById(R.id.captcha_input);
+        captchaImage.setImageBitmap(captcha);
+        new AlertDialog.Builder(activity)
+                .setTitle("Enter the captcha")
+                .setView(view)
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        requestBooking(pnr, captchaInput.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton("Cancel", null)
+                .show();
+    }
+
+    private void requestBooking(String pnr, String answer) {
+        String url = ENQUIRY_URL + "enquiry/pnrEnquiry?pnr=" + pnr + "&captcha=" + answer;
+        ServiceProvider.getService().fetchUrl(url).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String body = response.body();
+                if (body == null) {
+                    Toast.makeText(activity, "Server is Busy", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    JSONObject booking = new JSONObject(body);
+                    if (booking.has("errorMessage")) {
+                        Toast.makeText(activity, booking.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+                    } else if (callback != null) {
+                        callback.onCaptchaResponse(body);
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(activity, "Server is Busy", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
