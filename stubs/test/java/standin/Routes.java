@@ -111,10 +111,12 @@ public final class Routes {
         if (get && (p.endsWith(".png") || p.endsWith(".jpg"))) {
             return new Response(200, "image/png", placeholder());
         }
-        JSONObject version = data.getJSONObject("version_file");
-        if (get && r.url.equals(version.getString("url"))) {
-            return json(new JSONObject().put("version", version.getString("version"))
-                    .put("wt_new", version.getJSONArray("wt_new")));
+        for (String file : new String[]{"version_file", "next_version_file"}) {
+            JSONObject version = data.getJSONObject(file);
+            if (get && r.url.equals(version.getString("url"))) {
+                return json(new JSONObject().put("version", version.getString("version"))
+                        .put("wt_new", version.getJSONArray("wt_new")));
+            }
         }
         // TrainApi's relative "{number}?key=" and the literal "/services/train/<number>"
         if (get && p.matches(".*/\\d+")) {
@@ -231,7 +233,16 @@ public final class Routes {
             String code = from < 0 ? form.get("source") : form.get("destination");
             return new JSONObject().put("errorMessage", "Station " + code + " is not on the route of train " + number);
         }
+        if (to <= from) {
+            return new JSONObject().put("errorMessage", "Train " + number + " does not go from " + form.get("source") + " to " + form.get("destination"));
+        }
+        if (!data.getJSONObject("quotas").has(String.valueOf(form.get("quota")))) {
+            return new JSONObject().put("errorMessage", "Invalid quota " + form.get("quota"));
+        }
         LocalDate doj = LocalDate.parse(form.get("doj"), DateTimeFormatter.BASIC_ISO_DATE);
+        if (!runs(train, doj)) {
+            return new JSONObject().put("errorMessage", "Train " + number + " does not run on " + doj.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        }
         int seats = train.getJSONObject("seats").getInt(cls);
         JSONArray days = new JSONArray();
         for (LocalDate day = doj; days.length() < 6; day = day.plusDays(1)) {
@@ -278,7 +289,7 @@ public final class Routes {
     JSONObject fare(String origin, String dest, String number) throws JSONException {
         JSONObject train = trains.optJSONObject(String.valueOf(number));
         int from = train == null ? -1 : stopIndex(train, origin), to = train == null ? -1 : stopIndex(train, dest);
-        if (from < 0 || to < 0) {
+        if (from < 0 || to <= from) { // no such journey on this train: not on it, or not in its direction
             return new JSONObject().put("success", false);
         }
         JSONObject fares = new JSONObject();

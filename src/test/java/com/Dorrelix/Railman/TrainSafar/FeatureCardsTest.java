@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 import com.Dorrelix.Railman.TrainSafar.Cancel_Train.Cancel_train;
 import com.Dorrelix.Railman.TrainSafar.Coach_Layout.CoachLayout;
 import com.Dorrelix.Railman.TrainSafar.FareCheck.Fare_Chack;
@@ -47,5 +49,17 @@ public class FeatureCardsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screens[i].getSimpleName(), screen.isFinishing());
         }
+    }
+
+    @Test
+    public void gamesCardAndPolicyOpenOutsideTheApp() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        home.findViewById(R.id.gamezop).performClick();
+        Intent tab = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " com.android.chrome true", tab.getAction() + " " + tab.getPackage() + " "
+                + (tab.getData() != null && tab.hasExtra(CustomTabsIntent.EXTRA_SESSION)));
+        home.findViewById(R.id.Policy).performClick();
+        Intent policy = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://policy.example/privacy-policy.html", policy.getAction() + " " + policy.getDataString());
     }
 }

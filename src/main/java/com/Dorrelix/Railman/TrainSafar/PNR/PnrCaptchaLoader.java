@@ -68,13 +68,13 @@ public class PnrCaptchaLoader {
                 if (response.body() != null) {
                     showCaptchaDialog(pnr, response.body());
                 } else {
-                    Toast.makeText(activity, "Captcha could not be loaded", Toast.LENGTH_SHORT).show();
+                    fail("Captcha could not be loaded");
                 }
             }
 
             @Override
             public void onFailure(Call<Bitmap> call, Throwable t) {
-                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                fail(t.getMessage());
             }
         });
     }
@@ -93,8 +93,21 @@ public class PnrCaptchaLoader {
                         requestBooking(pnr, captchaInput.getText().toString().trim());
                     }
                 })
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", (d, w) -> d.cancel())
+                .setOnCancelListener(d -> fail(null))
                 .show();
+    }
+
+    // Ends a request that brings no booking: shows the message, if any, and stops PNR_St's
+    // refresh spin, which only a booking's answer would stop otherwise.
+    private void fail(String message) {
+        if (message != null) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+        View spin = activity.findViewById(R.id.pnr_refresh);
+        if (spin != null) {
+            spin.clearAnimation();
+        }
     }
 
     private void requestBooking(String pnr, String answer) {
@@ -104,24 +117,24 @@ public class PnrCaptchaLoader {
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 if (body == null) {
-                    Toast.makeText(activity, "Server is Busy", Toast.LENGTH_SHORT).show();
+                    fail("Server is Busy");
                     return;
                 }
                 try {
                     JSONObject booking = new JSONObject(body);
                     if (booking.has("errorMessage")) {
-                        Toast.makeText(activity, booking.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+                        fail(booking.getString("errorMessage"));
                     } else if (callback != null) {
                         callback.onCaptchaResponse(body);
                     }
                 } catch (JSONException e) {
-                    Toast.makeText(activity, "Server is Busy", Toast.LENGTH_SHORT).show();
+                    fail("Server is Busy");
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                fail(t.getMessage());
             }
         });
     }

@@ -49,7 +49,7 @@ import org.json.JSONException;
 public class Train_route_check extends AppCompatActivity implements ConnectivityHelper.ConnectivityListener {
     EditText searchInput;
     Intent routeIntent;
-    String selectedTrain;
+    String selectedTrain = "";
     TrainNameAdapter searchAdapter;
     ListView searchResultList;
     LinearLayoutCompat nativeBannerLayout;
