@@ -93,8 +93,18 @@ public class PnrCaptchaLoader {
                         requestBooking(pnr, captchaInput.getText().toString().trim());
                     }
                 })
-                .setNegativeButton("Cancel", (d, w) -> d.cancel())
-                .setOnCancelListener(d -> fail(null))
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        fail(null);
+                    }
+                })
                 .show();
     }
 
