@@ -18,11 +18,9 @@ import java.util.ArrayList;
 public class PassengerAdapter extends RecyclerView.Adapter<PassengerAdapter.PassengerViewHolder> {
 
     ArrayList<Passenger> passengers;
-    Context context;
 
     public PassengerAdapter(ArrayList<Passenger> passengers, Context context) {
         this.passengers = passengers;
-        this.context = context;
     }
 
     @Override

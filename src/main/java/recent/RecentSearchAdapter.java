@@ -20,12 +20,10 @@ import java.util.List;
  */
 public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapter.EntryViewHolder> {
 
-    Context context;
     List<TrainEntry> entries;
     ResultCallback callback;
 
     public RecentSearchAdapter(Context context, List<TrainEntry> entries, ResultCallback callback) {
-        this.context = context;
         this.entries = entries;
         this.callback = callback;
     }

@@ -17,11 +17,9 @@ import java.util.ArrayList;
  */
 public class AvailabilityAdapter extends RecyclerView.Adapter<AvailabilityAdapter.DayViewHolder> {
 
-    Context context;
     ArrayList<AvailabilityItem> items;
 
     public AvailabilityAdapter(Context context, ArrayList<AvailabilityItem> items) {
-        this.context = context;
         this.items = items;
     }
 
