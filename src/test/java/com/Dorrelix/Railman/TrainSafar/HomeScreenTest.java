@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,9 @@ public class HomeScreenTest {
     public void updatePromptOnlyForAnotherVersion() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         StandInRule.await(() -> ((RecyclerView) home.findViewById(R.id.BlogsList)).getAdapter().getItemCount() == 2);
+        // The seeded UPDATE_URL is the 3.8 file: its answer is logged under "nhi", and no prompt shows.
+        StandInRule.await(() -> !ShadowLog.getLogsForTag("nhi").isEmpty());
+        assertNull(home.getFragmentManager().findFragmentByTag("kali"));
         FirebaseDatabase.getInstance().getReference("UPDATE_URL").setValue("https://updates.example/trainsafar/version-next.json");
         StandInRule.await(() -> home.getFragmentManager().findFragmentByTag("kali") != null);
         ShadowLooper.idleMainLooper();

@@ -160,9 +160,7 @@ public class PNR_check extends AppCompatActivity implements ResultCallback, PnrC
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (pnr.length() != 10) {
-                    showMessage("Please enter a valid 10 digit PNR");
-                } else if ((mobile != null && mobile.isConnected()) || (mWifi != null && mWifi.isConnected())) {
+                if ((mobile != null && mobile.isConnected()) || (mWifi != null && mWifi.isConnected())) {
                     pnrNumber = pnr;
                     // PNR_St registers itself when it opens, so this screen takes the callback
                     // back before every request.

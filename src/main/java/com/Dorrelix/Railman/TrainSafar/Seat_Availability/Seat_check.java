@@ -184,7 +184,31 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                         }
 
                         // A new adapter replaces the previous one on every successful response.
-                        AvailabilityAdapter adapter = new AvailabilityAdapter(Seat_check.this, availabilityList);
+                        AvailabilityAdapter adapter = new AvailabilityAdapter(Seat_check.this, availabilityList) {
+                            @Override
+                            public void onBindViewHolder(DayViewHolder holder, int position) {
+                                super.onBindViewHolder(holder, position);
+                                // A tap on a day opens Seat_Show for that day, with the date
+                                // padded to the dd-MM-yyyy form Seat_Show parses.
+                                final String[] day = availabilityList.get(position).getDate().split("-");
+                                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        String[] train = seat_trainnm.getText().toString().split("  ");
+                                        Intent intent = new Intent(Seat_check.this, Seat_Show.class);
+                                        intent.putExtra("From", fromStationCode);
+                                        intent.putExtra("To", toStationCode);
+                                        intent.putExtra("Date", String.format("%02d-%02d-%s", Integer.parseInt(day[0]), Integer.parseInt(day[1]), day[2]));
+                                        intent.putExtra("jai", classss.getSelectedItem().toString());
+                                        intent.putExtra("kota", kota1.getSelectedItem().toString());
+                                        intent.putStringArrayListExtra("classarray", new ArrayList<>(classList));
+                                        intent.putExtra("Trainnumber", train[0]);
+                                        intent.putExtra("Trainname", train[1]);
+                                        startActivity(intent);
+                                    }
+                                });
+                            }
+                        };
                         seatShow.setAdapter(adapter);
 
                         seatshow_layout.setVisibility(View.VISIBLE);

@@ -77,7 +77,7 @@ public class Cancel_trainTest {
     }
 
     @Test
-    public void alertReplyToastsAndEmptyReplyCloses() throws Exception {
+    public void alertReplyToastsAndServerErrorCloses() throws Exception {
         Field routes = Host.class.getDeclaredField("routes"), data = Routes.class.getDeclaredField("data");
         routes.setAccessible(true);
         data.setAccessible(true);

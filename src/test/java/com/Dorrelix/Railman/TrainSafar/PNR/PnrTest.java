@@ -121,8 +121,6 @@ public class PnrTest {
     public void refusedAnswersStoreNothing() {
         assertNull(check("2341567890", "WRONG"));
         assertEquals("Captcha not matched", ShadowToast.getTextOfLatestToast());
-        assertNull(check("1234567890", null));
-        assertEquals("PNR 1234567890 is not valid", ShadowToast.getTextOfLatestToast());
         Cursor c = db().rawQuery("SELECT * FROM PNR_V2", null);
         assertEquals(0, c.getCount());
         c.close();

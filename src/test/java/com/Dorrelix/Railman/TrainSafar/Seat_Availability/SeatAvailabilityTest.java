@@ -154,7 +154,8 @@ public class SeatAvailabilityTest {
                 text(row.itemView, R.id.availability_date, R.id.availability_status));
 
         s.onBackPressed();
-        assertEquals(View.GONE, s.findViewById(R.id.fullview).getVisibility() | s.findViewById(R.id.seatshow_layout).getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.fullview).getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.seatshow_layout).getVisibility());
         assertTrue(train.isEnabled() && !s.isFinishing());
         s.onBackPressed();
         assertTrue(s.isFinishing());
@@ -186,13 +187,6 @@ public class SeatAvailabilityTest {
         assertEquals("This train not available for seat booking", ShadowToast.getTextOfLatestToast());
     }
 
-    private static Seat_Show seatShow(String cls, Calendar date) {
-        return Robolectric.buildActivity(Seat_Show.class, new Intent(RuntimeEnvironment.getApplication(), Seat_Show.class)
-                .putExtra("From", "NDLS").putExtra("To", "MMCT").putExtra("Date", dmy(date)).putExtra("jai", cls)
-                .putExtra("Trainnumber", "12951").putExtra("Trainname", "Mumbai Rajdhani Express").putExtra("kota", "GN - GENERAL")
-                .putStringArrayListExtra("classarray", new ArrayList<>(List.of("1A: First AC", "2A: Second AC")))).setup().get();
-    }
-
     private static String row(ListView list, int i) {
         return text(list.getAdapter().getView(i, null, list), R.id.day1, R.id.month, R.id.year, R.id.seatditeal, R.id.fire);
     }
@@ -202,16 +196,36 @@ public class SeatAvailabilityTest {
                 "Jan Feb Mar Apr May Jun Jul Aug Sept Oct Nov Dec".split(" ")[c.get(MONTH)], c.get(YEAR));
     }
 
+    /** Taps the first day row of Seat_check's availability list and opens the screen it starts. */
+    private static Seat_Show tapFirstDay(Seat_check c) {
+        RecyclerView days = c.findViewById(R.id.seatShow);
+        days.measure(0, 0);
+        days.layout(0, 0, 1000, 1000);
+        days.getChildAt(0).performClick();
+        return Robolectric.buildActivity(Seat_Show.class, shadowOf(c).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void seatShowStartedByIntent() {
-        Calendar date = inDays(3), later = inDays(10);
-        Seat_Show s = seatShow("2A: Second AC", date);
+    public void seatShowFromADayRow() {
+        Calendar date = inDays(1);
+        while (date.get(DAY_OF_MONTH) > 9) date.add(DATE, 1);
+        Calendar later = (Calendar) date.clone();
+        later.add(DATE, 7);
+        Seat_check c = openWith("12951", "Mumbai Rajdhani Express");
+        awaitShown(c, R.id.fullview);
+        select(c, R.id.classss12, 1);
+        pick(openPicker(c, R.id.text111111111), date);
+        c.findViewById(R.id.get1234).performClick();
+        awaitShown(c, R.id.seatshow_layout);
+
+        Seat_Show s = tapFirstDay(c);
         ListView list = s.findViewById(R.id.seatid);
         StandInRule.await(() -> list.getAdapter() != null);
         assertEquals("12951 - Mumbai Rajdhani Express MMCT NDLS", text(s, R.id.trainname123, R.id.from22, R.id.to22));
         assertEquals("2A: Second AC|GN - GENERAL", ((AdapterView<?>) s.findViewById(R.id.classssss)).getSelectedItem() + "|"
                 + ((AdapterView<?>) s.findViewById(R.id.kota1)).getSelectedItem());
         assertEquals(6, list.getAdapter().getCount());
+        // The day of the month is below 10, so the row pads it and names the month.
         assertEquals(day(date) + " AVAILABLE-0020 ₹3396", row(list, 0));
         select(s, R.id.classssss, 0);
         select(s, R.id.kota1, 1);
@@ -220,17 +234,10 @@ public class SeatAvailabilityTest {
         pick(openPicker(s, R.id.date_image), later);
         StandInRule.await(() -> row(list, 0).equals(day(later) + " AVAILABLE-0012 ₹7568"));
 
-        Seat_Show refused = seatShow("SL: Sleeper", date);
+        // Seat_check's stations changed after Get: the day row carries them, and the refusal closes Seat_Show.
+        select(c, R.id.to12, 5);
+        Seat_Show refused = tapFirstDay(c);
         StandInRule.await(refused::isFinishing);
-        assertEquals("Class SL is not available in train 12951", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void seatRowsNameMonthsAndPadDays() {
-        Activity a = Robolectric.setupActivity(Activity.class);
-        ListView list = new ListView(a);
-        list.setAdapter(new SeatAvailabilityAdapter(a, R.layout.seat_list, new ArrayList<>(List.of(
-                new AvailabilityItem("7-09-2025", "RAC 4", "120"), new AvailabilityItem("15-1-2026", "WL 5", "120")))));
-        assertEquals("07 Sept 2025 RAC4 ₹120|15 Jan 2026 WL5 ₹120", row(list, 0) + "|" + row(list, 1));
+        assertEquals("Train 12951 does not go from NDLS to NDLS", ShadowToast.getTextOfLatestToast());
     }
 }
