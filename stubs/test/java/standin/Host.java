@@ -59,6 +59,12 @@ public final class Host {
         }
     }
 
+    /** Makes the stand-in answer every request with this HTTP status, as a failing server does; 0 ends it. */
+    public static void failWith(int status) {
+        start();
+        routes.failWith = status;
+    }
+
     /** The code of the last captcha the stand-in issued (it also logs "captcha issued: CODE"). */
     public static String lastCaptcha() {
         start();

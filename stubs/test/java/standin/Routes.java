@@ -56,6 +56,8 @@ public final class Routes {
     private final JSONObject trains, stations;
     private final SecureRandom random = new SecureRandom();
     private volatile String captcha;
+    /** When not 0, every request is answered with this status and no JSON (see Host.failWith). */
+    volatile int failWith;
     private byte[] placeholder;
 
     public Routes(JSONObject data) throws JSONException {
@@ -70,6 +72,9 @@ public final class Routes {
     }
 
     Response dispatch(StandIn.Request r) {
+        if (failWith != 0) {
+            return new Response(failWith, "text/plain", "Failed".getBytes(StandardCharsets.UTF_8));
+        }
         try {
             return route(r);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The tests' host part for the stand-in of the outside services: before each test it starts the
- * stand-in (once per JVM) and seeds the Firebase stand-in.
+ * stand-in (once per JVM), seeds the Firebase stand-in and ends any failure an earlier test set.
  */
 public class StandInRule extends ExternalResource {
 
@@ -18,6 +18,7 @@ public class StandInRule extends ExternalResource {
     protected void before() {
         Host.start();
         Host.seedFirebase();
+        Host.failWith(0);
     }
 
     /**
