@@ -83,6 +83,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -143,6 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ActivityResultLauncher<Intent> stationPickerLauncher;
     public static FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
     DatabaseReference updateRef = firebaseDatabase.getReference("UPDATE_URL");
+    ValueEventListener updateListener;
 
     /**
      * Writes the shipped list in res/raw under key in the given preferences file, unless one is
@@ -218,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Runs on the initial check and again on every connectivity change. Each online pass reloads
-     * trains, adds another update-URL listener and asks for the next blog page.
+     * trains, makes sure the update-URL listener is registered and asks for the next blog page.
      */
     private void onConnectionChecked(boolean isConnected) {
         if (isConnected) {
@@ -231,11 +233,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Every call registers another listener on "UPDATE_URL". Each listener fires once with the
-     * current value and again on every change, and each firing starts a version check.
+     * Registers one listener on "UPDATE_URL"; later calls find it registered and add none, and
+     * onDestroy removes it. It fires once with the current value and again on every change, and
+     * each firing starts a version check.
      */
     private void loadUpdateUrl() {
-        updateRef.addValueEventListener(new ValueEventListener() {
+        if (updateListener != null) {
+            return;
+        }
+        updateListener = updateRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 updateUrl = snapshot.getValue(String.class);
@@ -252,14 +258,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void checkAppVersion() {
         ArrayList<String> kalabaaj = new ArrayList<>();
-        // A new queue is made for every check, and its cache is cleared so the version JSON comes
-        // from the network, not from an earlier response.
+        // A new queue is made for every check and stopped once it has answered, and its cache is
+        // cleared so the version JSON comes from the network, not from an earlier response.
         RequestQueue queue = Volley.newRequestQueue(this);
         Cache cache = queue.getCache();
         cache.clear();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, updateUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     JSONObject object = new JSONObject(response);
                     String version = object.getString("version");
@@ -289,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         });
         queue.add(stringRequest);
@@ -377,7 +384,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ServiceProvider.getService().fetchUrl(url).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
-
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 try {
                     JSONObject object = new JSONObject(response.body());
@@ -396,9 +406,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 } catch (JSONException e) {
-                    // A body that does not parse as the expected JSON is rethrown unchecked from
-                    // the callback.
-                    throw new RuntimeException(e);
+                    // A body that does not parse as the expected JSON adds no posts.
+                    e.printStackTrace();
                 }
 
             }
@@ -731,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // When online, this already loads trains and the update URL, and the two calls below
-        // repeat both. loadTrains clears first, but loadUpdateUrl adds a second listener.
+        // repeat both. loadTrains clears first, and loadUpdateUrl keeps its one listener.
         checkConnectionAndLoad();
 
         ConnectivityManager Conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -766,7 +775,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        updateRef.removeEventListener(updateListener);
+        sqliteDb.close();
+        if (ConnectivityHelper.listener == this) {
+            ConnectivityHelper.listener = null;
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Dorrelix.Railman.TrainSafar.Train_Between.Train_BT_Show;
 import com.Dorrelix.Railman.TrainSafar.Train_Route.Train_route_check;
 import com.Dorrelix.Railman.TrainSafar.Utils.Station_search;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import app.railway.UpdateDialogFragment;
+import standin.Host;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +175,41 @@ public class HomeScreenTest {
         assertEquals(Intent.ACTION_VIEW + " https://updates.example/trainsafar/app", open.getAction() + " " + open.getDataString());
         prompt.getView().findViewById(R.id.hide).performClick();
         assertFalse(prompt.getDialog().isShowing());
+    }
+
+    private static int urlFirings() {
+        ShadowLooper.idleMainLooper();
+        return ShadowLog.getLogsForTag("NAHI").size();
+    }
+
+    @Test
+    public void oneUpdateUrlListenerUntilTheScreenIsDestroyed() {
+        DatabaseReference url = FirebaseDatabase.getInstance().getReference("UPDATE_URL");
+        int seen = urlFirings();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, urlFirings() - seen);
+        seen = urlFirings();
+        url.setValue("https://updates.example/a");
+        int alive = urlFirings() - seen;
+        home.pause().stop().destroy();
+        seen = urlFirings();
+        url.setValue("https://updates.example/b");
+        assertEquals(alive - 1, urlFirings() - seen);
+    }
+
+    @Test
+    public void blogErrorStatusAddsNoPostsAndLaterPagesStillLoad() throws InterruptedException {
+        Host.failWith(500);
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        RecyclerView blogs = home.findViewById(R.id.BlogsList);
+        assertEquals(0, blogs.getAdapter().getItemCount());
+        Host.failWith(0);
+        home.loadBlogPosts();
+        StandInRule.await(() -> blogs.getAdapter().getItemCount() == 2);
     }
 
     @Test

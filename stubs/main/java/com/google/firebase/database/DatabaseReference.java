@@ -25,6 +25,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Stops the listener's events. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeEventListener(listener);
+    }
+
     /** Fires once, with the current value. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.addListenerForSingleValueEvent(path, listener);

@@ -67,6 +67,10 @@ public class FirebaseDatabase {
         post(path, listener);
     }
 
+    synchronized void removeEventListener(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
+    }
+
     synchronized void addListenerForSingleValueEvent(String path, ValueEventListener listener) {
         post(path, listener);
     }
