@@ -69,8 +69,9 @@ public class Fare_Chack extends AppCompatActivity {
     private void fetchFare() {
         // Reads originCode, destinationCode, trainNumber, classCode and quotaCode. All of them are
         // filled only after a schedule fetch has succeeded and the spinners have fired.
-        // progressDialog must already be showing, because both callbacks dismiss it.
-        requestQueue = Volley.newRequestQueue(Fare_Chack.this);
+        // progressDialog must already be showing, because both callbacks dismiss it. The first
+        // fetch makes the request queue, and every later one reuses it.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(Fare_Chack.this);
         String url = "https://www.trainman.in/services/" + "fare?origin=" + originCode +
                 "&dest=" + destinationCode + "&tcode=" + trainNumber + "&concession_code=NONE&age_group=ADULT&percentage_booked=50&key=YOUR_TRAINMAN_API_KEY";
 
@@ -118,6 +119,8 @@ public class Fare_Chack extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(Fare_Chack.this, "Something Wrong Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -136,7 +139,7 @@ public class Fare_Chack extends AppCompatActivity {
 
         // Fills the spinners from the first route only. "class" from that route becomes classCode
         // for later fare requests.
-        requestQueue = Volley.newRequestQueue(Fare_Chack.this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(Fare_Chack.this);
 
         ArrayList<String> stationsList = new ArrayList<>();
         ArrayList<String> stationsListReverse = new ArrayList<>();
@@ -264,6 +267,9 @@ public class Fare_Chack extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(Fare_Chack.this, "somethinn wrong", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -329,7 +335,7 @@ public class Fare_Chack extends AppCompatActivity {
         NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // Only warns. Nothing is blocked here, and a later suggestion click repeats the check.
-        if (!mNetworkInfo.isConnected() && !mWifi.isConnected()) {
+        if ((mNetworkInfo == null || !mNetworkInfo.isConnected()) && !mWifi.isConnected()) {
             Toast.makeText(Fare_Chack.this, "No Internet", Toast.LENGTH_LONG).show();
         }
 
@@ -346,7 +352,7 @@ public class Fare_Chack extends AppCompatActivity {
                 NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (toSearch.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please Enter Train Name or No", Toast.LENGTH_LONG).show();
-                } else if (mNetworkInfo.isConnected()) {
+                } else if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
                     String tempToSearch = toSearch;
                     String temp[] = tempToSearch.split(" - ");
                     trainNumber = temp[0];
