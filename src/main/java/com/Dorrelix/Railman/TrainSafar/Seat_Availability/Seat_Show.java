@@ -223,7 +223,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
             public void onResponse(Call<String> apiCall, retrofit2.Response<String> apiResponse) {
                 try {
                     // A null body becomes the text "null". That fails to parse and lands in the
-                    // catch, where the dialog is not dismissed.
+                    // catch, which takes the failure path.
                     JSONObject jSONObject = new JSONObject(String.valueOf(apiResponse.body()));
                     final ArrayList<AvailabilityItem> arrayList = new ArrayList<>();
                     // The presence of errorMessage alone decides failure. Its text is shown and
@@ -253,6 +253,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(apiCall, e);
                 }
             }
         });

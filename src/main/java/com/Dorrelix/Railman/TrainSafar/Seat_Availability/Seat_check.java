@@ -37,6 +37,7 @@ import com.android.volley.toolbox.Volley;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,6 +157,10 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
             @Override
             public void onResponse(Call<String> apiCall, Response<String> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(apiCall, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 try {
                     JSONObject responseObject = new JSONObject(response.body());
@@ -253,6 +258,10 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
             @Override
             public void onResponse(Call<String> apiCall, Response<String> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(apiCall, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response.body());
@@ -555,6 +564,7 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(apiCall, e);
                 }
             }
         });     }

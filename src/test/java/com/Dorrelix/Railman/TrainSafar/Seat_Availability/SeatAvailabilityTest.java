@@ -24,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
 
+import standin.Host;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +187,26 @@ public class SeatAvailabilityTest {
         awaitShown(local, R.id.fullview);
         local.findViewById(R.id.get1234).performClick();
         assertEquals("This train not available for seat booking", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorStatusClosesEachWaitAndSaysSo() {
+        Seat_check s = openWith("12904", "Golden Temple Mail");
+        awaitShown(s, R.id.fullview);
+        pick(openPicker(s, R.id.text111111111), inDays(2));
+        Host.failWith(500);
+        s.findViewById(R.id.get1234).performClick();
+        StandInRule.await(() -> "HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        openWith("12904", "Golden Temple Mail");
+        StandInRule.await(() -> "Server Busy please try after sometime".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Seat_Show show = Robolectric.buildActivity(Seat_Show.class, new Intent().putExtra("From", "NDLS").putExtra("To", "MMCT")
+                .putExtra("Date", dmy(inDays(2))).putExtra("jai", "2A: Second AC").putExtra("kota", "GN - GENERAL")
+                .putStringArrayListExtra("classarray", new ArrayList<>(List.of("2A: Second AC")))
+                .putExtra("Trainnumber", "12951").putExtra("Trainname", "Mumbai Rajdhani Express")).setup().get();
+        StandInRule.await(show::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String row(ListView list, int i) {
