@@ -92,7 +92,7 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
             NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo Mobileinternet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (Mobileinternet.isConnected()) {
+            if (Mobileinternet != null && Mobileinternet.isConnected()) {
                 Intent intent = new Intent(this, Train_BT_Show.class);
                 // The extras are rebuilt as "name - code", the same layout the picker returns.
                 intent.putExtra("from", stnFrom.getText()+" - "+stnFrom_.getText());

@@ -49,6 +49,7 @@ import retrofit2.Retrofit;
 
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -160,9 +161,9 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         for (String string : strings) {
             result.append(string).append(separator);
         }
-        // Only one character is cut, so this suits a single-character separator such as ",". With
-        // an empty array the builder is empty and substring(0, -1) throws.
-        return result.substring(0, result.length() - 1);
+        // Only one character is cut, so this suits a single-character separator such as ",". An
+        // empty array gives "".
+        return result.length() == 0 ? "" : result.substring(0, result.length() - 1);
     }
 
 
@@ -187,6 +188,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                 Log.d("DATA111", response.body());
                 // Handle successful response.
                 try {
@@ -273,8 +275,9 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                     // Hide the progress dialog.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
-                    // Handle JSON exceptions.
+                    // Handle JSON exceptions the way a failed call is handled.
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -492,8 +495,11 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
             quotaValue = "SS";
         }
         Log.d("DATAAAA", date + quotaValue);
-        // selected is the checked radio button id. -1, meaning nothing is checked, is out of range
-        // for this lookup.
+        // selected is the checked radio button id. -1 means no class is checked yet, so nothing is
+        // asked; a date picked meanwhile stays in selectedDate for the next class click.
+        if (selected < 0) {
+            return;
+        }
         String classValue = classList.split(",")[selected];
 
         // Show a progress dialog while the API call is being made.
@@ -562,8 +568,10 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -932,6 +940,11 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
 
 
 
+    }
+    @Override
+    protected void onDestroy() {
+        adController.stop();
+        super.onDestroy();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.*;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -134,6 +135,38 @@ public class TrainBetweenTest {
         bt.findViewById(R.id.trainserch).performClick();
         assertEquals(".Train_Between.Train_BT_Show|MUMBAI CENTRAL - MMCT|NEW DELHI - NDLS|" + fmt(D, day),
                 extras(shadowOf(bt).getNextStartedActivity(), "from", "to", "date"));
+        // a device without a mobile radio searches over Wi-Fi
+        ShadowConnectivityManager cm = shadowOf(bt.getSystemService(ConnectivityManager.class));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        bt.findViewById(R.id.trainserch).performClick();
+        assertEquals(".Train_Between.Train_BT_Show|" + fmt(D, day), extras(shadowOf(bt).getNextStartedActivity(), "date"));
+    }
+
+    @Test
+    public void searchErrorStatusClosesTheWaitAndTells() {
+        standin.Host.failWith(500);
+        Train_BT_Show show = Robolectric.buildActivity(Train_BT_Show.class, new Intent(RuntimeEnvironment.getApplication(), Train_BT_Show.class)
+                .putExtra("from", "NEW DELHI - NDLS").putExtra("to", "MUMBAI CENTRAL - MMCT").putExtra("date", fmt(D, getInstance()))).setup().get();
+        StandInRule.await(show::isFinishing);
+        assertEquals("Try After Sometime", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void dateBeforeClassIsAskedWithTheClass() {
+        Calendar day = getInstance();
+        day.add(DATE, 3);
+        Train_BT_Show show = show("NEW DELHI - NDLS", "MUMBAI CENTRAL - MMCT", day);
+        row(show.findViewById(R.id.trainbtshow), 0).findViewById(R.id.trainseat).performClick();
+        View s = ShadowDialog.getLatestDialog().findViewById(R.id.bottomsheetcontan);
+        day.add(DATE, 2);
+        pickDate(show, s.findViewById(R.id.calnd), day);
+        answer(s, () -> ((ViewGroup) s.findViewById(R.id.classgroup)).getChildAt(3).performClick());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(fmt(S, day) + " " + fmt("d-M-yyyy", day),
+                text(s, R.id.date_show) + " " + text(row(s.findViewById(R.id.gdgsdg), 0), R.id.availability_date));
     }
 
     @Test
