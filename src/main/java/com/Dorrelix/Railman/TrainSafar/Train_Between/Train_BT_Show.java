@@ -188,7 +188,10 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 Log.d("DATA111", response.body());
                 // Handle successful response.
                 try {
