@@ -92,7 +92,7 @@ public class Station_Live extends AppCompatActivity {
                     progressDialog.dismiss();
                     Toast.makeText(Station_Live.this,"Please Enter Station Name or Code",Toast.LENGTH_LONG).show();
                 }
-                else if(Mobileinternet.isConnected()) {
+                else if(Mobileinternet != null && Mobileinternet.isConnected()) {
                     from =stationInput.split(" - ");
                     // The chosen entry must read "name - code", and from[1] is the code, so "X -
                     // ABC" gives "ABC". Text without " - " throws ArrayIndexOutOfBoundsException
@@ -102,7 +102,7 @@ public class Station_Live extends AppCompatActivity {
                     // code. They become jStation, nHr and jToStation in the request, so
                     // "ABC","8","" asks for 8 hours with no destination filter.
                     new DataFechTask().execute(stationCode,"8","");}
-                else if(wifi.isConnected()){
+                else if(wifi != null && wifi.isConnected()){
                     // This branch re-reads the text without trimming it. Surrounding spaces are
                     // dropped only by the trim on from[1].
                     stationInput=stationSearch.getText().toString();
@@ -190,6 +190,7 @@ public class Station_Live extends AppCompatActivity {
                         response =response+line ;
 
                     }
+                    bufferedReader.close();
                 }
                 if (response.equals("")) {
                     // Toasts must be shown from the UI thread
@@ -217,9 +218,10 @@ public class Station_Live extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (httpsURLConnection != null) httpsURLConnection.disconnect();
 
             // An empty result makes new JSONObject("") throw in onPostExecute. That exception is
-            // caught, and the list is left unchanged.
+            // caught: the dialog is dismissed, the busy message shown and the list left unchanged.
             return result;
         }
 
@@ -264,8 +266,8 @@ public class Station_Live extends AppCompatActivity {
 
                     }
 
-                    // Reached only if every row parsed. A missing key throws before the dialog is
-                    // dismissed or the adapter is set.
+                    // Reached only if every row parsed. A missing key throws before the adapter is
+                    // set, and the catch below closes the dialog.
                     progressDialog.dismiss();
 
                     StationLiveAdapter adapter = new StationLiveAdapter(getApplicationContext(), student);
@@ -281,6 +283,8 @@ public class Station_Live extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(Station_Live.this, "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
             }
 
 

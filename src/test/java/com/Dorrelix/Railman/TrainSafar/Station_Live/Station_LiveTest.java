@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -20,12 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Host;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,35 @@ public class Station_LiveTest {
         }
         assertNotNull(board);
         assertNotNull(alert);
+    }
+
+    /** Chooses the first suggested station on a fresh screen, as a tap on the drop-down does. */
+    private static Station_Live pick(Runnable before) {
+        Robolectric.setupActivity(MainActivity.class);
+        Station_Live screen = Robolectric.setupActivity(Station_Live.class);
+        before.run();
+        AutoCompleteTextView box = screen.findViewById(R.id.Stationcode1);
+        box.setText(box.getAdapter().getItem(0).toString());
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        StandInRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
+    }
+
+    @Test
+    public void deviceWithoutCellularRadioAsksOverWifi() {
+        Station_Live screen = pick(() -> {
+            ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+            cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        });
+        RecyclerView list = screen.findViewById(R.id.stationlist);
+        assertTrue(list.getAdapter() != null || ShadowToast.getTextOfLatestToast().startsWith("No trains at "));
+    }
+
+    @Test
+    public void failingServerClosesTheWaitAndSaysSo() {
+        pick(() -> Host.failWith(500));
+        assertEquals("Server Busy please try after sometime", ShadowToast.getTextOfLatestToast());
     }
 }
