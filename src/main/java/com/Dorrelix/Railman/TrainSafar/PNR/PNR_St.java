@@ -44,6 +44,7 @@ import com.android.volley.toolbox.Volley;
 
 import org.apache.commons.lang3.time.DurationFormatUtils;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +111,8 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
 
     /**
      * Wraps the scraped booking JSON with the PNR on screen and version 2, and submits it. pnrData
-     * must be a JSON object string; if it is not, the error is only logged and no request is sent.
+     * must be a JSON object string; if it is not, no request is sent: the error is shown and the
+     * refresh spin stopped.
      */
     private void requestPnrStatus(String pnrData) {
         JSONObject apiData;
@@ -125,20 +127,23 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             ApiClient.getService().create(TrainApi.class).predictPnr(requestParam,false,String.valueOf(customData)).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
                     try {
                         JSONObject jsonResponse = new JSONObject(response.body());
                         if (jsonResponse.getString("message").equals("OK")) {
                             String travelDate =jsonResponse.getJSONObject("pnr_data").getString("travel_date");
-                            // travel_date must match "yyyy-MM-dd HH:mm:ss"; a mismatch throws
-                            // ParseException and lands in the catch below.
-                            Date new_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(travelDate);
-                            // Past journeys are only shown; current and upcoming ones are also saved
-                            if (new Date().after(new_date))
+                            // Only the day of travel_date ("yyyy-MM-dd HH:mm:ss") counts here; a
+                            // mismatch throws ParseException and lands in the catch below.
+                            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                            Date new_date = dayFormat.parse(travelDate);
+                            Date today = dayFormat.parse(dayFormat.format(new Date()));
+                            // Past journeys are only shown; today's and upcoming ones are also saved
+                            if (today.after(new_date))
                             {
                                 refreshCard.clearAnimation();
                                 displayPnrDetails(response.body());
                             }
-                            else if(new Date().equals(new_date))
+                            else if(today.equals(new_date))
                             {
                                 // updatePnrRecord only rewrites an existing row, so this PNR must
                                 // already be stored for the refresh to persist.
@@ -158,6 +163,7 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
                         }
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 
@@ -169,6 +175,8 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(PNR_St.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+            refreshCard.post(refreshCard::clearAnimation);
         }
     }
 
@@ -234,13 +242,13 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             }
             fromCodeView.setText(pnrInfo.getString("from"));
             toCodeView.setText(pnrInfo.getString("to"));
-            // Both texts are reparsed with the pattern they were written in. Example: 10:00 PM to
-            // 6:15 AM the next day gives 29,700,000 ms. The text before and after ':' in the HH:mm
-            // result becomes the hours and minutes.
+            // Both texts are reparsed with the pattern they were written in, each after the year of
+            // its date. Example: 10:00 PM to 6:15 AM the next day gives 29,700,000 ms. The text
+            // before and after ':' in the HH:mm result becomes the hours and minutes.
             if (!(departView.getText().toString().equals("-") || arriveView.getText().toString().equals("-"))) {
-                SimpleDateFormat dateFormat12 = new SimpleDateFormat("dd MMM, EEE h:mm a");
-                Date dep = dateFormat12.parse(departView.getText().toString());
-                Date arr = dateFormat12.parse(String.valueOf(arriveView.getText()));
+                SimpleDateFormat dateFormat12 = new SimpleDateFormat("yyyy dd MMM, EEE h:mm a");
+                Date dep = dateFormat12.parse(new SimpleDateFormat("yyyy ").format(travelDate) + departView.getText().toString());
+                Date arr = dateFormat12.parse(new SimpleDateFormat("yyyy ").format(arrivalDate) + String.valueOf(arriveView.getText()));
                 long duration = arr.getTime() - dep.getTime();
                 durationView.setText(DurationFormatUtils.formatDuration(duration, "HH:mm").split(":")[0] + "h " + DurationFormatUtils.formatDuration(duration, "HH:mm").split(":")[1] + "m");
             }
@@ -267,10 +275,10 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             }
             if (pnrInfo.has("chart_prep_time"))
                 chartInfoView.setText(Html.fromHtml(pnrInfo.getString("chart_prep_time")));
-            // Everything from the first '+' on is dropped before parsing with the
-            // six-fraction-digit pattern.
+            // Everything from the first '+' on is dropped. Parsing stops after the seconds, so the
+            // six fraction digits (microseconds) are not read as milliseconds.
             String initialChecked = pnrInfo.getString("initial_checked").split("\\+")[0];
-            SimpleDateFormat updateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+            SimpleDateFormat updateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date updateDate = updateFormat.parse(initialChecked);
             long time = updateDate.getTime();
             timeView.setText(TimeUtils.timeAgo(time));
@@ -407,6 +415,7 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
                     displayPnrDetails(c.getString(2));
                 } while (c.moveToNext());
             }
+            c.close();
         }
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -477,6 +486,14 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
         super.onResume();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (PnrCaptchaLoader.callback == this) PnrCaptchaLoader.callback = null;
+        client.stop();
+        super.onDestroy();
+    }
+
     public static class ApiClient {
         public static Retrofit service;
 

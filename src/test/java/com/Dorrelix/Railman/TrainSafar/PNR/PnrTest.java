@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import standin.Host;
 import standin.StandInRule;
@@ -189,17 +190,31 @@ public class PnrTest {
     }
 
     @Test
-    public void quotaAndDurationFollowTheAnswer() throws Exception {
+    public void quotaDurationAndCheckedTimeFollowTheAnswer() throws Exception {
         JSONObject answer = new JSONObject(check("2341567890", null).getStringExtra("PNR_DATA"));
         JSONObject data = answer.getJSONObject("pnr_data").put("travel_date", "2030-06-10 16:55:00");
         data.getJSONArray("initial_passenger").getJSONObject(0).put("booking_status", "CK, WL 18, TQ");
+        Date tenMinutesAgo = new Date(System.currentTimeMillis() - 600000);
+        data.put("initial_checked", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(tenMinutesAgo) + ".999999");
         PNR_St st = open(new Intent().putExtra("PNR_DATA", answer.toString()));
         assertEquals("TQ", text(st, R.id.Quota));
         assertEquals("15h 40m", text(st, R.id.durestion));
+        assertEquals("10m ago", text(st, R.id.timme));
         data.put("arrive_time", "-");
         st = open(new Intent().putExtra("PNR_DATA", answer.toString()));
         assertEquals("-", text(st, R.id.toDOj));
         assertEquals("", text(st, R.id.durestion));
         assertEquals("TQ", text(st, R.id.Quota));
+    }
+
+    @Test
+    public void errorStatusShowsTheFailureAndStopsTheSpin() {
+        PNR_St st = open(check("4512678901", null));
+        View spin = st.findViewById(R.id.pnr_refresh);
+        spin.startAnimation(st.refreshAnimation);
+        Host.failWith(500);
+        st.onCaptchaResponse("{}");
+        StandInRule.await(() -> spin.getAnimation() == null);
+        assertEquals("HTTP 500", ShadowToast.getTextOfLatestToast());
     }
 }
