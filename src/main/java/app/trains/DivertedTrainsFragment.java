@@ -58,7 +58,7 @@ public class DivertedTrainsFragment extends Fragment{
         searchEdit = (EditText) result.findViewById(R.id.diveted_search);
 
         // Shown before the fetch starts. It is closed when a list or an alert arrives, or when the
-        // reply body is empty. The final true lets the user cancel it.
+        // request fails or its reply is empty or unreadable. The final true lets the user cancel it.
         progressDialog = ProgressDialog.show(requireContext(), "", "Please wait ...",
                 true, true);
 
@@ -170,6 +170,7 @@ public class DivertedTrainsFragment extends Fragment{
                     while ((inputLine = in.readLine()) != null) {
                         response += inputLine;
                     }
+                    in.close();
                 } else {
                     response = "";
                 }
@@ -182,7 +183,7 @@ public class DivertedTrainsFragment extends Fragment{
                     // The reply is wrapped the same way: hex text under jsonIn, decoded and then
                     // decrypted into the JSON payload.
                     response = (String) obj.get("jsonIn");
-                    // An empty jsonIn leaves gh as "" without showing the busy message.
+                    // An empty jsonIn leaves gh as "", so onPostExecute shows the busy message.
                     if (!response.equals("")) {
                         response1 = new String(HeaderEncoder.hexToString(response));
 
@@ -208,15 +209,17 @@ public class DivertedTrainsFragment extends Fragment{
             } catch (JSONException jSONException) {
                 jSONException.printStackTrace();
             }
+            if (conn != null) conn.disconnect();
             return gh;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen before the answer came
             List<TrainInfo> trainDataList = new ArrayList<TrainInfo>();
             try {
-                // Runs on the UI thread. An empty result throws JSONException here, which is only
-                // logged, and the dialog stays open.
+                // Runs on the UI thread. An empty result throws JSONException here; the catch closes
+                // the dialog with the busy message unless the server-busy branch already did.
                 JSONObject jsonObj  = new JSONObject(result);
                 String error = jsonObj.getString("AlertMsg");
                 // An empty AlertMsg marks success; otherwise its text is shown instead of a list.
@@ -250,6 +253,10 @@ public class DivertedTrainsFragment extends Fragment{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    Toast.makeText(requireContext(), "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
