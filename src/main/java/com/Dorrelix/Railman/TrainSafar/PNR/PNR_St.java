@@ -127,7 +127,10 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             ApiClient.getService().create(TrainApi.class).predictPnr(requestParam,false,String.valueOf(customData)).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    if (!response.isSuccessful()) { onFailure(call, new IOException("HTTP " + response.code())); return; }
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     try {
                         JSONObject jsonResponse = new JSONObject(response.body());
                         if (jsonResponse.getString("message").equals("OK")) {
@@ -173,10 +176,16 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
                     refreshCard.clearAnimation();
                 }
             });
-        } catch (JSONException e) {
+        } catch (final JSONException e) {
             e.printStackTrace();
-            Toast.makeText(PNR_St.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-            refreshCard.post(refreshCard::clearAnimation);
+            // The web bridge calls this off the UI thread, so the failure is shown from there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(PNR_St.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    refreshCard.clearAnimation();
+                }
+            });
         }
     }
 
