@@ -59,8 +59,8 @@ class SavedTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final SavedTrain el = trains.get(position - 1);
             holder1.trainCode.setText(el.getTrainCode());
             holder1.trainName.setText(el.getTrainCode() + " - " + el.getTrainName());
-            // If the route JSON is malformed or lacks either key, the error is only logged. The
-            // origin and destination views keep whatever text this recycled holder showed before.
+            // If the route JSON is malformed or lacks either key, the error is logged and the origin
+            // and destination are blanked, so a recycled holder shows nothing of its last train.
             try {
                 JSONObject objects = new JSONObject(el.getRouteJson());
                 String origin = objects.getString("origin_name");
@@ -69,6 +69,8 @@ class SavedTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder1.destName.setText(destination);
             } catch (JSONException e) {
                 e.printStackTrace();
+                holder1.originCity.setText("");
+                holder1.destName.setText("");
             }
             // The listener is replaced on every bind, so the captured el always matches this
             // position.

@@ -40,6 +40,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -226,10 +227,10 @@ public class Train_Route extends AppCompatActivity {
         readDb = dbHelper.getReadableDatabase();
         writeDb = dbHelper.getWritableDatabase();
 
-        String selectQuery = "SELECT * FROM TRAIN_ROUTE WHERE TRAIN_NUMBER LIKE ?";
-        // A substring match on the train number; any matching row means the route is cached and no
+        String selectQuery = "SELECT * FROM TRAIN_ROUTE WHERE TRAIN_NUMBER = ?";
+        // An exact match on the train number; a matching row means the route is cached and no
         // network call is made.
-        Cursor cursor = readDb.rawQuery(selectQuery, new String[]{"%" + trainNumber + "%"});
+        Cursor cursor = readDb.rawQuery(selectQuery, new String[]{trainNumber});
 
         if (cursor.getCount() > 0) {
 
@@ -274,8 +275,8 @@ public class Train_Route extends AppCompatActivity {
         // Cleared first because this method runs again after a refresh and must not append to the
         // previous stops.
         routeStops.clear();
-        String selectQuery = "SELECT * FROM TRAIN_ROUTE WHERE TRAIN_NUMBER LIKE ?";
-        Cursor cursor = readDb.rawQuery(selectQuery, new String[]{"%" + tNo + "%"});
+        String selectQuery = "SELECT * FROM TRAIN_ROUTE WHERE TRAIN_NUMBER = ?";
+        Cursor cursor = readDb.rawQuery(selectQuery, new String[]{tNo});
         String res = null;
         if (cursor.getCount() > 0) {
 
@@ -366,11 +367,13 @@ public class Train_Route extends AppCompatActivity {
                 StationListAdapter arrayAdapter = new StationListAdapter(getApplicationContext(),
                         R.layout.route_list, routeStops);
                 routeListView.setAdapter(arrayAdapter);
-                // The wait dialog is only dismissed after a successful parse. A JSONException
-                // skips this and leaves the dialog showing.
                 progressDialog.dismiss();
             } catch (JSONException e) {
+                // An unreadable stored route closes the wait dialog too and says so; the screen
+                // stays open, so a refresh can fetch the route again.
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(Train_Route.this, "somethinn wrong", Toast.LENGTH_LONG).show();
             }
         } else {
             // No stored route for this number, so there is nothing to display.
@@ -386,6 +389,11 @@ public class Train_Route extends AppCompatActivity {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // An error status has no body; it is a failure like a lost connection.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     try {
                         // The scalars converter delivers the body as a plain String, so it is
                         // parsed here by hand.
@@ -413,7 +421,7 @@ public class Train_Route extends AppCompatActivity {
                             Toast.makeText(Train_Route.this, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 
@@ -435,6 +443,11 @@ public class Train_Route extends AppCompatActivity {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    // An error status has no body; it is a failure like a lost connection.
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response.body());
                         String message = jsonObject.getString("message");
@@ -455,7 +468,7 @@ public class Train_Route extends AppCompatActivity {
                             Toast.makeText(Train_Route.this, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
                     }
                 }
 

@@ -150,7 +150,9 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
                 } else {
                     popularLayout.setVisibility(View.GONE);
                     searchResultList.setVisibility(View.VISIBLE);
-                    searchAdapter.getFilter().filter(charSequence);
+                    if (searchAdapter != null) {
+                        searchAdapter.getFilter().filter(charSequence);
+                    }
                 }
             }
         });
@@ -262,6 +264,9 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
                 } while (cursor.moveToNext());
             }
         }
+        cursor1.close();
+        cursor.close();
+        dbHelper.close();
 
     }
     @Override
@@ -300,6 +305,9 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
                 } while (cursor.moveToNext());
             }
         }
+        cursor1.close();
+        cursor.close();
+        dbHelper.close();
         // Re-registered on every resume so connectivity results are delivered to this screen while
         // it is in front.
         MainActivity.getInstance().setConnectivityListener(Train_route_check.this);

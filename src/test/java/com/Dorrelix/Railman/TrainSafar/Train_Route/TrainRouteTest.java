@@ -1,6 +1,7 @@
 package com.Dorrelix.Railman.TrainSafar.Train_Route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import standin.Host;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +168,43 @@ public class TrainRouteTest {
         assertEquals("BHOPAL JN", text(train, R.id.dest_name));
         train.performClick();
         assertOpens(check, "12002", NAME);
+    }
+
+    @Test
+    public void failedOrUnreadableRouteEndsTheWaitWithTheFailure() {
+        // An error status, then a body that is no JSON: the first fetch closes the screen.
+        for (int status : new int[]{500, 200}) {
+            Host.failWith(status);
+            ShadowToast.reset();
+            Train_Route route = openRoute("12002");
+            StandInRule.await(route::isFinishing);
+            assertFalse(route.progressDialog.isShowing());
+            assertEquals("somethinn wrong", ShadowToast.getTextOfLatestToast());
+        }
+        Host.failWith(0);
+        Train_Route route = openRoute("12002");
+        StandInRule.await(() -> !route.progressDialog.isShowing());
+        // A refresh that fails the same ways says so and keeps the route.
+        for (int status : new int[]{500, 200}) {
+            Host.failWith(status);
+            ShadowToast.reset();
+            shadowOf(route).clickMenuItem(R.id.action_refresh);
+            StandInRule.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("somethinn wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(route.isFinishing());
+        }
+        // A stored route without its fields ends the wait too.
+        new DatabaseHelper(route).getWritableDatabase().execSQL("UPDATE TRAIN_ROUTE SET TRAIN_DATA = '{}'");
+        ShadowToast.reset();
+        assertFalse(openRoute("12002").progressDialog.isShowing());
+        assertEquals("somethinn wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void typingWithoutAStoredTrainList() {
+        Robolectric.setupActivity(MainActivity.class).getSharedPreferences("Train_Details", 0).edit().clear().commit();
+        Train_route_check check = Robolectric.setupActivity(Train_route_check.class);
+        ((EditText) check.findViewById(R.id.trainno)).setText("12002");
+        assertEquals(View.VISIBLE, check.findViewById(R.id.train_name_no_list).getVisibility());
     }
 }
