@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +96,7 @@ public class Train_Runn_status extends AppCompatActivity {
                 try {
                     JSONObject obj = new JSONObject(response);
                     // Any missing or mistyped key throws JSONException and jumps to the catch at
-                    // the end, leaving the later views unchanged.
+                    // the end, which ends the wait as a failed request does; later views stay.
                     Boolean terminated=obj.getBoolean("terminated");
                     String errorcode = obj.getString("Error");
                     // org.json returns a JSON null as the string "null" here, so "null" means the
@@ -285,6 +286,8 @@ public class Train_Runn_status extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    updateCard.clearAnimation();
                 }
 
 
@@ -293,6 +296,7 @@ public class Train_Runn_status extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
+                updateCard.clearAnimation();
             }
         });
 
@@ -324,14 +328,16 @@ public class Train_Runn_status extends AppCompatActivity {
         try {
             Calendar c = Calendar.getInstance();
             Date currentLocalTime = c.getTime();
-            // lastUpdated must match this pattern. If it does not, the ParseException below is
+            // lastUpdated must match this pattern, with English month names as the server sends
+            // them whatever the device language. If it does not, the ParseException below is
             // caught and no further tick is scheduled, so the text stays as it was.
-            DateFormat date = new SimpleDateFormat("dd MMM yyyy hh:mm");
+            DateFormat date = new SimpleDateFormat("dd MMM yyyy hh:mm", Locale.ENGLISH);
             Date update = date.parse(ut);
 
             long difference = currentLocalTime.getTime() - update.getTime();
-            // minutes part of the elapsed time
-            long min = difference % 86400000L % 86400000L % 3600000L / 60000L;
+            // Elapsed minutes; the stamp's 12-hour clock has no AM/PM, so they are taken within 12
+            // hours: 70 minutes show as 70, not 10.
+            long min = difference % 43200000L / 60000L;
             Log.d("SIZE",String.valueOf(min));
             if (min==0) {
                 updateStatusText.setText("Updated a second ago");
@@ -581,6 +587,8 @@ public class Train_Runn_status extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Stops the refresh tick as the back button does.
+                updateHandler.removeCallbacks(updateRunnable);
                 finish();
             }
         });
@@ -595,7 +603,8 @@ public class Train_Runn_status extends AppCompatActivity {
                 rotate.setFillAfter(true);
                 rotate.setDuration(1000);
                 rotate.setRepeatCount(Animation.INFINITE);
-                // The rotation repeats forever until clearAnimation runs on a successful response.
+                // The rotation repeats until clearAnimation runs when the response or its failure
+                // arrives.
                 updateCard.startAnimation(rotate);
                 fetchLiveStatus();
 
@@ -603,31 +612,31 @@ public class Train_Runn_status extends AppCompatActivity {
         });
 
         Calendar today = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         today.add(Calendar.DATE, 0);
         Date td=today.getTime();
         
         Calendar yesterday = Calendar.getInstance();
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         yesterday.add(Calendar.DATE, -1);
         Date yd=yesterday.getTime();
         
         Calendar daybefor = Calendar.getInstance();
-        SimpleDateFormat format12 = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat format12 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         daybefor.add(Calendar.DATE, -2);
         Date db=daybefor.getTime();
         
         Calendar dbf = Calendar.getInstance();
-        SimpleDateFormat format13 = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat format13 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         dbf.add(Calendar.DATE, -3);
         Date dbbbf=dbf.getTime();
 
         Calendar dbff = Calendar.getInstance();
-        SimpleDateFormat format14 = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat format14 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         dbff.add(Calendar.DATE, -4);
         Date dbffff=dbff.getTime();
@@ -667,8 +676,8 @@ public class Train_Runn_status extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // Sent as the doj parameter in dd-MMM-yyyy with the default locale's month
-                // abbreviation.
+                // Sent as the doj parameter in dd-MMM-yyyy with the English month abbreviation
+                // the service reads, whatever the device language.
                 journeyDate=adapterView.getItemAtPosition(i).toString();
                 // fetchLiveStatus calls show() on this field, so it must be assigned before any
                 // fetch. A new dialog is created on every selection.

@@ -35,6 +35,7 @@ import recent.TrainEntry;
 import com.Dorrelix.Railman.TrainSafar.R;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -73,12 +74,17 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
     boolean saveRecent = true;
     RecyclerView saveTrainList,popularTrainList;
     LinearLayoutCompat popularAndOffLayout;
+    RequestQueue requestQueue;
 
     private void loadPopularTrains() {
         // The endpoint is kept Base64-encoded and decoded at run time; NO_WRAP must match how the
         // string was encoded.
         String url = new String(Base64.decode("aHR0cHM6Ly93d3cudHJhaW5tYW4uaW4vc2VydmljZXMvZ2V0LXBvcHVsYXItdHJhaW5z", Base64.NO_WRAP));
-        Volley.newRequestQueue(this).add(
+        // One queue serves every load of this screen, so each resume does not start new threads.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(
                 new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {
                             @Override
@@ -168,10 +174,10 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
             // When saveRecent is false, the train is neither stored nor opened.
             if (saveRecent == true) {
 
-                String query = "SELECT * FROM RECENT_SEARCH_TRAIN WHERE TrainNumber LIKE ?";
-                // The number is bound as a parameter, and the LIKE pattern has wildcards on both
-                // sides, so "123" also matches a stored "12345".
-                Cursor cursor = readDb.rawQuery(query, new String[]{"%" + msg.split(" - ")[0] + "%"});
+                String query = "SELECT * FROM RECENT_SEARCH_TRAIN WHERE TrainNumber = ?";
+                // The number is bound as a parameter and must equal the stored one, so "123" does
+                // not match a stored "12345" and a train is stored, and opened, once.
+                Cursor cursor = readDb.rawQuery(query, new String[]{msg.split(" - ")[0]});
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
@@ -208,8 +214,8 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
         } else {
             if (wifiInfo != null && wifiInfo.isConnected()) {
                 if (saveRecent == true) {
-                    String query = "SELECT * FROM RECENT_SEARCH_TRAIN WHERE TrainNumber LIKE ?";
-                    Cursor cursor = readDb.rawQuery(query, new String[]{"%" + msg.split(" - ")[0] + "%"});
+                    String query = "SELECT * FROM RECENT_SEARCH_TRAIN WHERE TrainNumber = ?";
+                    Cursor cursor = readDb.rawQuery(query, new String[]{msg.split(" - ")[0]});
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         do {
@@ -293,7 +299,9 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
                 } else {
                     popularAndOffLayout.setVisibility(View.GONE);
                     trainNameList.setVisibility(View.VISIBLE);
-                    trainNameAdapter.getFilter().filter(text);
+                    if (trainNameAdapter != null) {
+                        trainNameAdapter.getFilter().filter(text);
+                    }
                 }
 
             }
@@ -353,6 +361,8 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
             }
 
         }
+        cursor.close();
+        cursor1.close();
 
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -401,6 +411,8 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
                 }
 
             }
+            cursor.close();
+            cursor1.close();
 
     }
 }

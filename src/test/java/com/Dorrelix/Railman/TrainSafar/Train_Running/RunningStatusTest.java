@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.railway.DatabaseHelper;
@@ -34,8 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
+import standin.Host;
 import standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +206,72 @@ public class RunningStatusTest {
         assertEquals("Train not started on this date", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(s.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(View.INVISIBLE, s.findViewById(R.id.bottom_sheet).getVisibility());
+    }
+
+    @Test
+    public void aNumberInsideStoredOnesIsStoredAndOpenedOnce() {
+        Train_Running run = Robolectric.buildActivity(Train_Running.class).setup().get();
+        run.selectTrain("12904 - " + GTM);
+        run.selectTrain("12952 - Mumbai Rajdhani Express");
+        while (shadowOf(run).getNextStartedActivity() != null) ;
+        ConnectivityManager cm = run.getSystemService(ConnectivityManager.class);
+        for (String number : new String[]{"129", "12"}) {
+            run.selectTrain(number + " - Test");
+            opens(run, number, "Test");
+            assertNull(shadowOf(run).getNextStartedActivity());
+            // the second pass is on Wi-Fi
+            shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(false);
+            shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(true);
+        }
+        assertEquals(4, recentRows(run));
+    }
+
+    @Test
+    public void typingWithoutAStoredTrainList() {
+        Train_Running run = Robolectric.buildActivity(Train_Running.class).setup().get();
+        ((EditText) run.findViewById(R.id.running_trainno)).setText("golden");
+        assertEquals(View.VISIBLE, run.findViewById(R.id.train_name_no_list).getVisibility());
+    }
+
+    @Test
+    public void toolbarBackStopsTheUpdatedTick() {
+        Train_Runn_status s = open("12904", GTM);
+        Toolbar bar = s.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        assertTrue(s.isFinishing());
+        TextView label = s.findViewById(R.id.update_status);
+        label.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", label.getText().toString());
+    }
+
+    @Test
+    public void unreadableAnswerEndsTheWaitAndTheSpin() {
+        Train_Runn_status s = open("12904", GTM);
+        Host.failWith(200);
+        View refresh = s.findViewById(R.id.update_running);
+        refresh.performClick();
+        StandInRule.await(() -> !s.loadingDialog.isShowing());
+        assertNull(refresh.getAnimation());
+    }
+
+    @Test
+    public void anotherDeviceLanguage() {
+        Train_Runn_status s = open("12904", GTM);
+        TextView label = s.findViewById(R.id.update_status);
+        Locale was = Locale.getDefault(Locale.Category.FORMAT);
+        try {
+            Locale.setDefault(Locale.Category.FORMAT, new Locale("hi"));
+            // The tick still reads the service's English stamp ...
+            label.setText("");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(label.getText().toString().startsWith("Updated"));
+            // ... and the date asked for is in English, as the service reads it.
+            open("12904", GTM);
+        } finally {
+            Locale.setDefault(Locale.Category.FORMAT, was);
+        }
     }
 }
