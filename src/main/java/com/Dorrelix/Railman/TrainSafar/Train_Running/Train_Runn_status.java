@@ -281,6 +281,7 @@ public class Train_Runn_status extends AppCompatActivity {
                         }
 
                         Toast.makeText(Train_Runn_status.this,obj.getString("Error"), Toast.LENGTH_LONG).show();
+                        updateCard.clearAnimation();
                     }
                     loadingDialog.dismiss();
 

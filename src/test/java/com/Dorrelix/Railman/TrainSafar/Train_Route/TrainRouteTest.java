@@ -201,6 +201,12 @@ public class TrainRouteTest {
     }
 
     @Test
+    public void connectedBeforeAnySelection() {
+        openCheck().get().onConnectionChanged(true);
+        assertEquals("Please Select a Valid Train No or Name", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void typingWithoutAStoredTrainList() {
         Robolectric.setupActivity(MainActivity.class).getSharedPreferences("Train_Details", 0).edit().clear().commit();
         Train_route_check check = Robolectric.setupActivity(Train_route_check.class);
