@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.Dorrelix.Railman.TrainSafar.R;
@@ -20,8 +21,6 @@ import com.bumptech.glide.Glide;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import res.FontHelper;
 
 public class SolneRiaFragment extends Fragment {
 
@@ -90,7 +89,7 @@ public class SolneRiaFragment extends Fragment {
             textView.setGravity(Gravity.CENTER_VERTICAL);
             // Text size is in sp, but the padding below is in pixels.
             textView.setTextSize(19);
-            textView.setTypeface(FontHelper.getFont(requireContext(), R.font.robotomedium), Typeface.NORMAL);
+            textView.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.robotomedium), Typeface.NORMAL);
             textView.setPadding(30, 0, 0, 0);
             textView.setBackgroundColor(Color.WHITE);
             textView.setLayoutParams(textParams);
