@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void checkAppVersion() {
-        ArrayList<String> kalabaaj = new ArrayList<>();
+        ArrayList<String> whatsNew = new ArrayList<>();
         // A new queue is made for every check and stopped once it has answered, and its cache is
         // cleared so the version JSON comes from the network, not from an earlier response.
         RequestQueue queue = Volley.newRequestQueue(this);
@@ -276,17 +276,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Log.d("nhi", response);
                     } else {
                         Log.d("nhi", response);
-                        String version1 = object.getString("version");
                         JSONArray jsonArray = object.getJSONArray("wt_new");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String s = jsonArray.getString(i);
                             Log.d("nhi", s);
                             // Each "wt_new" entry gets "# " appended, so ["Bug fixes"] is passed
                             // on as ["Bug fixes# "].
-                            kalabaaj.add(s + "# ");
+                            whatsNew.add(s + "# ");
                         }
 
-                        UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance(kalabaaj, version1);
+                        UpdateDialogFragment dialogFragment = UpdateDialogFragment.newInstance(whatsNew, version);
                         dialogFragment.show(getFragmentManager(), "kali");
                     }
                 } catch (JSONException e) {
@@ -316,9 +315,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         DateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy");
         DateFormat dateAPI = new SimpleDateFormat("dd-MM-yyyy");
-        String today = dateFormat.format(c.getTime());
 
-        dateText.setText(today);
+        dateText.setText(dateFormat.format(c.getTime()));
         travelDate = dateAPI.format(c.getTime());
         // Unchecks both quick-pick radios, because a date picked here need not be tomorrow or the
         // day after.
@@ -334,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final FrameLayout nativeAdLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        final FrameLayout nativeAdLayout = findViewById(R.id.native_ad_layout);
         nativeAdLoader = new MaxNativeAdLoader("YOUR_AD_UNIT_ID", this);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -396,8 +394,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     JSONArray jsonArray = object.getJSONArray("items");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object1 = jsonArray.getJSONObject(i);
-                        BlogPost blogPost = new BlogPost(object1.getString("published"), object1.getString("url"), object1.getString("title"), object1.getString("content"));
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        BlogPost blogPost = new BlogPost(item.getString("published"), item.getString("url"), item.getString("title"), item.getString("content"));
                         blogPosts.add(blogPost);
                     }
                     // Posts from every page build up in the same list, so the whole adapter is
@@ -540,7 +538,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adViewLayout = findViewById(R.id.adView11);
 
         LinearLayoutCompat swapList = findViewById(R.id.imagerout);
-        CardView Coach_layout = findViewById(R.id.Coach_layout);
+        CardView coachLayoutCard = findViewById(R.id.Coach_layout);
 
         blogsList = findViewById(R.id.BlogsList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -550,7 +548,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setupNativeAd();
 
 
-        Coach_layout.setOnClickListener(this);
+        coachLayoutCard.setOnClickListener(this);
 
         Glide.with(this).load("https://static.gamezop.com/creatives/f2e0db5d-a0a3-407e-a314-08018696867a.png").into(((ImageView) findViewById(R.id.gamezzop)));
         Calendar c = Calendar.getInstance();
@@ -579,15 +577,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Start the animation on the LinearLayoutCompat
                 swapList.startAnimation(rotate);
-                String tocodeb = toStationText.getText().toString();
-                String tonameb = toStationNameText.getText().toString();
-                String fromcodeb = fromStationText.getText().toString();
-                String fromnameb = fromStationNameText.getText().toString();
-
-                String toStationCode = tocodeb;
-                String toStationName = tonameb;
-                String fromStationCode = fromcodeb;
-                String fromStationName = fromnameb;
+                String toStationCode = toStationText.getText().toString();
+                String fromStationCode = fromStationText.getText().toString();
 
                 // Only the code views are exchanged. The name views keep their text.
                 fromStationText.setText(toStationCode);
@@ -603,8 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 // Reads the stored "dd-MM-yyyy" date back, so "07-11-yyyy" gives day 7 and month
                 // index 10, because Calendar months start at 0.
-                String dates = travelDate.toString();
-                String[] parts = dates.split("-");
+                String[] parts = travelDate.split("-");
 
                 int day = Integer.parseInt(parts[0]);
                 int month = Integer.parseInt(parts[1]) - 1;
@@ -663,9 +653,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        CardView trainSerch = findViewById(R.id.trainserch1);
+        CardView trainSearch = findViewById(R.id.trainserch1);
 
-        trainSerch.setOnClickListener(new View.OnClickListener() {
+        trainSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Search is blocked while either code still shows the "Station Name" placeholder,
@@ -674,23 +664,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         toStationText.getText().equals("Station Name") || fromStationText.getText().equals(toStationText.getText())) {
                     Toast.makeText(MainActivity.this, "Please Select a Valid Station Name or Code", Toast.LENGTH_LONG).show();
                 } else {
-                    ConnectivityManager Conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo down = Conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                    NetworkInfo up = Conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     // Mobile data is checked before Wi-Fi. Either connection opens the same screen
                     // with the same extras.
-                    if (up != null && up.isConnected()) {
-                        Intent serch = new Intent(MainActivity.this, Train_BT_Show.class);
-                        serch.putExtra("from", fromStationText.getText());
-                        serch.putExtra("to", toStationText.getText());
-                        serch.putExtra("date", travelDate);
-                        startActivity(serch);
-                    } else if (down != null && down.isConnected()) {
-                        Intent serch = new Intent(MainActivity.this, Train_BT_Show.class);
-                        serch.putExtra("from", fromStationText.getText());
-                        serch.putExtra("to", toStationText.getText());
-                        serch.putExtra("date", travelDate);
-                        startActivity(serch);
+                    if (mobileInfo != null && mobileInfo.isConnected()) {
+                        Intent searchIntent = new Intent(MainActivity.this, Train_BT_Show.class);
+                        searchIntent.putExtra("from", fromStationText.getText());
+                        searchIntent.putExtra("to", toStationText.getText());
+                        searchIntent.putExtra("date", travelDate);
+                        startActivity(searchIntent);
+                    } else if (wifiInfo != null && wifiInfo.isConnected()) {
+                        Intent searchIntent = new Intent(MainActivity.this, Train_BT_Show.class);
+                        searchIntent.putExtra("from", fromStationText.getText());
+                        searchIntent.putExtra("to", toStationText.getText());
+                        searchIntent.putExtra("date", travelDate);
+                        startActivity(searchIntent);
                     } else {
                         Toast.makeText(MainActivity.this, "No Internet", Toast.LENGTH_LONG).show();
                     }
@@ -742,10 +732,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // When online, this already loads trains and the update URL, and the two calls below
         // repeat both. loadTrains clears first, and loadUpdateUrl keeps its one listener.
         checkConnectionAndLoad();
-
-        ConnectivityManager Conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo down = Conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo up = Conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         loadTrains();
         loadUpdateUrl();
