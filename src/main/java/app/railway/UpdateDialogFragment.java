@@ -35,14 +35,14 @@ public class UpdateDialogFragment extends DialogFragment {
      * Values go through the argument Bundle so they survive fragment recreation. The keys must
      * match those read in onCreate.
      */
-    public static UpdateDialogFragment newInstance(ArrayList<String> test, String versionName) {
-        UpdateDialogFragment wfr = new UpdateDialogFragment();
-        Bundle args1 = new Bundle();
+    public static UpdateDialogFragment newInstance(ArrayList<String> items, String versionName) {
+        UpdateDialogFragment fragment = new UpdateDialogFragment();
+        Bundle args = new Bundle();
 
-        args1.putStringArrayList("kali", test);
-        args1.putString("versionname", versionName);
-        wfr.setArguments(args1);
-        return wfr;
+        args.putStringArrayList("kali", items);
+        args.putString("versionname", versionName);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -60,11 +60,11 @@ public class UpdateDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view1 = inflater.inflate(R.layout.update_show, container, false);
-        LinearLayout t = view1.findViewById(R.id.textadd);
-        Button update = view1.findViewById(R.id.update);
-        Button hide = view1.findViewById(R.id.hide);
-        TextView header = view1.findViewById(R.id.jj);
+        View view = inflater.inflate(R.layout.update_show, container, false);
+        LinearLayout itemList = view.findViewById(R.id.textadd);
+        Button update = view.findViewById(R.id.update);
+        Button hide = view.findViewById(R.id.hide);
+        TextView header = view.findViewById(R.id.jj);
         header.setText("New version available v" + versionName);
 
         // Reads APP_LINK once. The value arrives later through the listener, and errors are
@@ -109,31 +109,27 @@ public class UpdateDialogFragment extends DialogFragment {
         // "Fixed crash#x" shows "Fixed crash".
         for (int j = 0; j < items.size(); j++) {
 
-            LinearLayout r = new LinearLayout(getActivity());
-            r.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout row = new LinearLayout(getActivity());
+            row.setOrientation(LinearLayout.HORIZONTAL);
             // A 15 px bottom margin separates the rows.
-            LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ll.setMargins(0, 0, 0, 15);
-            String atll = items.get(j);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            rowParams.setMargins(0, 0, 0, 15);
 
-            String[] parts = atll.split("#");
-            LinearLayout r2 = new LinearLayout(getActivity());
-            r2.setOrientation(LinearLayout.HORIZONTAL);
+            String[] parts = items.get(j).split("#");
 
-            TextView tv3 = new TextView(getActivity());
+            TextView itemText = new TextView(getActivity());
             // The size is in raw pixels, so it does not scale with screen density or font
             // settings.
-            tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
-            tv3.setLayoutParams(ll);
-            String s = parts[0];
-            tv3.setGravity(Gravity.CENTER);
-            tv3.setText(s);
-            r.addView(tv3);
-            t.addView(r);
+            itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+            itemText.setLayoutParams(rowParams);
+            itemText.setGravity(Gravity.CENTER);
+            itemText.setText(parts[0]);
+            row.addView(itemText);
+            itemList.addView(row);
         }
 
 
-        return view1;
+        return view;
 
     }
 
