@@ -21,7 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Upgrades add only PNR_V2 and leave the other tables as they are.
         sqLiteDatabase.execSQL("CREATE TABLE PNR_V2(PNR_NUMBER INT,TIME TEXT,PNR_DATA TEXT)");
     }

@@ -21,23 +21,23 @@ class SqliteStatementBinder implements SupportSQLiteProgram {
     }
 
     @Override
-    public void bindLong(int i, long value) {
-        program.bindLong(i, value);
+    public void bindLong(int index, long value) {
+        program.bindLong(index, value);
     }
 
     @Override
-    public void bindDouble(int i, double value) {
-        program.bindDouble(i, value);
+    public void bindDouble(int index, double value) {
+        program.bindDouble(index, value);
     }
 
     @Override
-    public void bindString(int i, String s) {
-        program.bindString(i, s);
+    public void bindString(int index, String value) {
+        program.bindString(index, value);
     }
 
     @Override
-    public void bindBlob(int i, byte[] value) {
-        program.bindBlob(i, value);
+    public void bindBlob(int index, byte[] value) {
+        program.bindBlob(index, value);
     }
 
     @Override

@@ -14,24 +14,24 @@ public class WordCase {
      * characters unchanged. A {@code null} delimiter array means words are separated
      * by whitespace; an empty one returns the input unchanged.
      *
-     * @param mail
+     * @param str
      *            text to capitalize
-     * @param options
+     * @param delimiters
      *            characters that separate words
      * @return the capitalized text, or the input if it is empty
      */
-    public static String capitalizeWords(final String mail, final char... options) {
+    public static String capitalizeWords(final String str, final char... delimiters) {
 
         // Both guards return the input as it is. A null delimiter array does not return here; it
         // falls through and means whitespace.
-        if (StringUtils.isEmpty(mail) || (options == null ? -1 : options.length) == 0) {
+        if (StringUtils.isEmpty(str) || (delimiters == null ? -1 : delimiters.length) == 0) {
             // nothing to capitalize, or an empty delimiter array
-            return mail;
+            return str;
         }
 
         // Characters are changed only in this copy. Only word-initial characters change, so "hello
         // wORLD" becomes "Hello WORLD".
-        final char[] buffer = mail.toCharArray();
+        final char[] buffer = str.toCharArray();
 
         boolean capitalizeNext = true;
 
@@ -40,7 +40,7 @@ public class WordCase {
 
             // Consecutive delimiters keep the flag set, so the next non-delimiter is still
             // capitalized.
-            if (isDelimiter(ch, options)) {
+            if (isDelimiter(ch, delimiters)) {
                 capitalizeNext = true;
             } else if (capitalizeNext) {
                 // Title case rather than upper case matters for characters whose title form
@@ -56,25 +56,25 @@ public class WordCase {
     /**
      * A null array makes isDelimiter treat whitespace as the separator.
      */
-    public static String capitalizeFullyDefault(final String mail) {
+    public static String capitalizeFullyDefault(final String str) {
 
-        return capitalizeFully(mail, (char[]) null);
+        return capitalizeFully(str, (char[]) null);
 
     }
 
     /**
      * Lowercases the text and then capitalizes the first character of each word.
      */
-    public static String capitalizeFully(final String mail, final char... options) {
+    public static String capitalizeFully(final String str, final char... delimiters) {
 
-        if (StringUtils.isEmpty(mail) || (options == null ? -1 : options.length) == 0) {
+        if (StringUtils.isEmpty(str) || (delimiters == null ? -1 : delimiters.length) == 0) {
             // nothing to capitalize, or an empty delimiter array
-            return mail;
+            return str;
         }
 
         // Lowercasing first turns "hELLO" into "Hello". The guard above is repeated so an empty
         // delimiter array also skips lowercasing.
-        return capitalizeWords(mail.toLowerCase(), options);
+        return capitalizeWords(str.toLowerCase(), delimiters);
 
     }
 
