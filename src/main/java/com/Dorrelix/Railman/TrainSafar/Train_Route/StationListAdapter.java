@@ -43,43 +43,43 @@ public class StationListAdapter extends ArrayAdapter<StationStop> {
         View view = LayoutInflater.from(context).inflate(layoutResource, null, false);
 
         TextView stationName = view.findViewById(R.id.Stationname);
-        TextView stationText = view.findViewById(R.id.stationcode);
-        TextView atd = view.findViewById(R.id.stationstart);
-        TextView atd2 = view.findViewById(R.id.stationend);
+        TextView stationCode = view.findViewById(R.id.stationcode);
+        TextView arrivalText = view.findViewById(R.id.stationstart);
+        TextView departureText = view.findViewById(R.id.stationend);
         TextView wait = view.findViewById(R.id.waittime);
         TextView distance = view.findViewById(R.id.distent);
         TextView day = view.findViewById(R.id.day);
-        ImageView up = view.findViewById(R.id.up_dandi);
-        ImageView dos = view.findViewById(R.id.Down_dandi);
-        ImageView ang = view.findViewById(R.id.ander_circle);
+        ImageView upLine = view.findViewById(R.id.up_dandi);
+        ImageView downLine = view.findViewById(R.id.Down_dandi);
+        ImageView stopCircle = view.findViewById(R.id.ander_circle);
 
         final StationStop stationStop = stations.get(position);
         stationName.setText(stationStop.getName());
-        stationText.setText(stationStop.getCode());
+        stationCode.setText(stationStop.getCode());
         // The literal text "null", not a null reference, marks the first stop (no arrival). A null
         // getter result would throw here.
         if (stationStop.getArrival().equals("null")) {
-            atd.setText("Journey Start");
+            arrivalText.setText("Journey Start");
         } else {
-            atd.setText("ARR." + stationStop.getArrival());
+            arrivalText.setText("ARR." + stationStop.getArrival());
         }
         if (stationStop.getDeparture().equals("null")) {
-            atd2.setText("Journey End");
+            departureText.setText("Journey End");
         } else {
-            atd2.setText("DEP." + stationStop.getDeparture());
+            departureText.setText("DEP." + stationStop.getDeparture());
         }
         // First stop shows only the lower line, last stop only the upper one, and middle stops
         // both. The circle always shows.
         if (stationStop.getArrival().equals("null")) {
-            dos.setVisibility(View.VISIBLE);
-            ang.setVisibility(View.VISIBLE);
+            downLine.setVisibility(View.VISIBLE);
+            stopCircle.setVisibility(View.VISIBLE);
         } else if (stationStop.getDeparture().equals("null")) {
-            up.setVisibility(View.VISIBLE);
-            ang.setVisibility(View.VISIBLE);
+            upLine.setVisibility(View.VISIBLE);
+            stopCircle.setVisibility(View.VISIBLE);
         } else {
-            dos.setVisibility(View.VISIBLE);
-            up.setVisibility(View.VISIBLE);
-            ang.setVisibility(View.VISIBLE);
+            downLine.setVisibility(View.VISIBLE);
+            upLine.setVisibility(View.VISIBLE);
+            stopCircle.setVisibility(View.VISIBLE);
         }
         String.valueOf(stationStop.getWaitTime().codePointBefore(2));
         if (stationStop.getWaitTime().equals("00:00")) {
