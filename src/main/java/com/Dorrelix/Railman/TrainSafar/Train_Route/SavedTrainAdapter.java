@@ -51,37 +51,37 @@ class SavedTrainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
-            holder1.headerText.setText("Recently Searched Trains");
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+            headerHolder.headerText.setText("Recently Searched Trains");
         } else if (holder instanceof TrainViewHolder) {
-            TrainViewHolder holder1 = (TrainViewHolder) holder;
+            TrainViewHolder trainHolder = (TrainViewHolder) holder;
             // The offset undoes the header slot, so this index runs from 0 to trains.size() - 1.
-            final SavedTrain el = trains.get(position - 1);
-            holder1.trainCode.setText(el.getTrainCode());
-            holder1.trainName.setText(el.getTrainCode() + " - " + el.getTrainName());
+            final SavedTrain savedTrain = trains.get(position - 1);
+            trainHolder.trainCode.setText(savedTrain.getTrainCode());
+            trainHolder.trainName.setText(savedTrain.getTrainCode() + " - " + savedTrain.getTrainName());
             // If the route JSON is malformed or lacks either key, the error is logged and the origin
             // and destination are blanked, so a recycled holder shows nothing of its last train.
             try {
-                JSONObject objects = new JSONObject(el.getRouteJson());
-                String origin = objects.getString("origin_name");
-                String destination = objects.getString("dest_name");
-                holder1.originCity.setText(origin);
-                holder1.destName.setText(destination);
+                JSONObject route = new JSONObject(savedTrain.getRouteJson());
+                String origin = route.getString("origin_name");
+                String destination = route.getString("dest_name");
+                trainHolder.originCity.setText(origin);
+                trainHolder.destName.setText(destination);
             } catch (JSONException e) {
                 e.printStackTrace();
-                holder1.originCity.setText("");
-                holder1.destName.setText("");
+                trainHolder.originCity.setText("");
+                trainHolder.destName.setText("");
             }
-            // The listener is replaced on every bind, so the captured el always matches this
-            // position.
-            holder1.detailLayout.setOnClickListener(new View.OnClickListener() {
+            // The listener is replaced on every bind, so the captured savedTrain always matches
+            // this position.
+            trainHolder.detailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The extra keys are exact, case-sensitive strings that the receiving activity
                     // must read with the same spelling.
                     context.startActivity(new Intent(context, Train_Route.class)
-                            .putExtra("TRainO", el.getTrainCode())
-                            .putExtra("trainname", el.getTrainName()));
+                            .putExtra("TRainO", savedTrain.getTrainCode())
+                            .putExtra("trainname", savedTrain.getTrainName()));
                 }
             });
         }
