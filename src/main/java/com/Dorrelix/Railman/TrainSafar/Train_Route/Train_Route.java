@@ -77,12 +77,12 @@ public class Train_Route extends AppCompatActivity {
     private String trainNumber, trainName;
     SQLiteDatabase readDb, writeDb;
     String stationName, stationCode, distance, arrivalTime, departureTime, haltTime;
-    private String[] tempStrings = new String[7];
+    private String[] dayFlags = new String[7];
 
     //Array List
     ArrayList<StationStop> routeStops;
 
-    RequestQueue adLoader;
+    RequestQueue requestQueue;
 
     /**
      * Read from MainActivity when this activity is constructed; not used anywhere in this class.
@@ -115,7 +115,7 @@ public class Train_Route extends AppCompatActivity {
         bottomSheet = BottomSheetBehavior.from(bottomSheetLayout);
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
-        ConstraintLayout openCloLayout = findViewById(R.id.opencolabe1);
+        ConstraintLayout openCloseLayout = findViewById(R.id.opencolabe1);
         RotateAnimation rotate = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(500);
         rotate.setFillAfter(true);
@@ -135,7 +135,7 @@ public class Train_Route extends AppCompatActivity {
 
         // Tapping the header toggles between the expanded and collapsed looks; the overlay and
         // arrow are always updated together with the sheet.
-        openCloLayout.setOnClickListener(view -> {
+        openCloseLayout.setOnClickListener(view -> {
             if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 doneLayout.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class Train_Route extends AppCompatActivity {
             }
         });
 
-        adLoader=Volley.newRequestQueue(this);
+        requestQueue=Volley.newRequestQueue(this);
 
         Intent srcIntent = getIntent();
 
@@ -292,7 +292,7 @@ public class Train_Route extends AppCompatActivity {
         if (res != null) {
             Log.d("succes", res);
             try {
-                Typeface mediumTf = Typeface.createFromAsset(getAssets(), "font/mmt_extra_bold_font.ttf");
+                Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "font/mmt_extra_bold_font.ttf");
                 JSONObject jsonObject = new JSONObject(res);
                 JSONArray jsonArray = jsonObject.getJSONArray("routes");
                 // Only the first route in the response is shown.
@@ -302,51 +302,51 @@ public class Train_Route extends AppCompatActivity {
                 TextView totalDuration = findViewById(R.id.total_Duration);
                 // Duration is whole minutes; for example, 135 gives "2 hrs 15 mins" and 45 gives
                 // "45 mins".
-                int t = Integer.parseInt(train.getString("duration"));
-                if (t >= 60) {
-                    totalDuration.setText(t / 60 + " hrs" + " " + t % 60 + " mins");
+                int durationMinutes = Integer.parseInt(train.getString("duration"));
+                if (durationMinutes >= 60) {
+                    totalDuration.setText(durationMinutes / 60 + " hrs" + " " + durationMinutes % 60 + " mins");
                 } else {
-                    totalDuration.setText((t % 60) + " mins");
+                    totalDuration.setText((durationMinutes % 60) + " mins");
                 }
 
                 classLabel.setText(train.getString("class").replace(":", " "));
                 trainFullLabel.setText(train.getString("train_code") + " - " + train.getString("short_name"));
-                String doo = train.getString("doo");
+                String runningDays = train.getString("doo");
                 // The running-days flags arrive as one Y/N letter per day, Monday first. For
                 // example, "YNYNYNY" becomes "Y N Y N Y N Y " and splits into seven entries; the
                 // trailing empty piece is dropped by split.
-                doo = doo.replace("Y", "Y ").replace("N", "N ");
-                tempStrings = doo.split(" ");
+                runningDays = runningDays.replace("Y", "Y ").replace("N", "N ");
+                dayFlags = runningDays.split(" ");
                 // Each running day is drawn in the highlight colour and bold font; days marked N
                 // keep the layout's default style.
-                if (tempStrings[0].equals("Y")) {
+                if (dayFlags[0].equals("Y")) {
                     monLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    monLabel.setTypeface(mediumTf);
+                    monLabel.setTypeface(boldTypeface);
                 }
-                if (tempStrings[1].equals("Y")) {
+                if (dayFlags[1].equals("Y")) {
                     tueLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    tueLabel.setTypeface(mediumTf);
+                    tueLabel.setTypeface(boldTypeface);
                 }
-                if (tempStrings[2].equals("Y")) {
+                if (dayFlags[2].equals("Y")) {
                     wedLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    wedLabel.setTypeface(mediumTf);
+                    wedLabel.setTypeface(boldTypeface);
                 }
-                if (tempStrings[3].equals("Y")) {
+                if (dayFlags[3].equals("Y")) {
                     thuLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    thuLabel.setTypeface(mediumTf);
+                    thuLabel.setTypeface(boldTypeface);
                 }
 
-                if (tempStrings[4].equals("Y")) {
+                if (dayFlags[4].equals("Y")) {
                     friLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    friLabel.setTypeface(mediumTf);
+                    friLabel.setTypeface(boldTypeface);
                 }
-                if (tempStrings[5].equals("Y")) {
+                if (dayFlags[5].equals("Y")) {
                     satLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    satLabel.setTypeface(mediumTf);
+                    satLabel.setTypeface(boldTypeface);
                 }
-                if (tempStrings[6].equals("Y")) {
+                if (dayFlags[6].equals("Y")) {
                     sunLabel.setTextColor(Color.parseColor("#FF5F5F"));
-                    sunLabel.setTypeface(mediumTf);
+                    sunLabel.setTypeface(boldTypeface);
                 }
                 JSONArray trainRoute = train.getJSONArray("schedule");
                 for (int i = 0; i < trainRoute.length(); i++) {
