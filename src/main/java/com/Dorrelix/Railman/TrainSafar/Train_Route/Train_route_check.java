@@ -82,9 +82,9 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
                 if (validSelection) {
                     // Selections are formatted as "number - name". For example, "1234 - ABC"
                     // passes "1234" as the train number and "ABC" as the name.
-                    String[] str = selectedTrain.split(" - ");
-                    routeIntent.putExtra("TRainO", str[0]);
-                    routeIntent.putExtra("trainname", str[1]);
+                    String[] parts = selectedTrain.split(" - ");
+                    routeIntent.putExtra("TRainO", parts[0]);
+                    routeIntent.putExtra("trainname", parts[1]);
                     startActivity(routeIntent);
                 } else {
                     Toast.makeText(this, "Please Select a Valid Train No or Name", Toast.LENGTH_SHORT).show();
@@ -134,14 +134,14 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty query shows the popular and saved section; any text hides it and
                 // filters the search results.
                 if (charSequence.length() == 0) {
@@ -159,13 +159,13 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
 
         searchResultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                TrainSearchItem selectedTrain1 = (TrainSearchItem) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                TrainSearchItem clickedTrain = (TrainSearchItem) adapterView.getItemAtPosition(position);
                 Intent routeIntent = new Intent(Train_route_check.this, Train_Route.class);
                 // Uses the same "number - name" split as the connectivity path, but starts the
                 // route screen directly without a connectivity check.
-                routeIntent.putExtra("TRainO", selectedTrain1.getText().split(" - ")[0]);
-                routeIntent.putExtra("trainname", selectedTrain1.getText().split(" - ")[1]);
+                routeIntent.putExtra("TRainO", clickedTrain.getText().split(" - ")[0]);
+                routeIntent.putExtra("trainname", clickedTrain.getText().split(" - ")[1]);
                 startActivity(routeIntent);
             }
         });
@@ -231,40 +231,39 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
 
         SQLiteOpenHelper dbHelper = new DatabaseHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        SQLiteDatabase db2 = dbHelper.getReadableDatabase();
 
 
         // The count guards the do/while below: reading from an empty cursor would fail, so the
         // loop only runs when at least one row exists.
         String countQuery = "SELECT count(*) FROM TRAIN_ROUTE";
-        Cursor cursor1 = db.rawQuery(countQuery, null);
-        Cursor cursor = db2.rawQuery("SELECT TRAIN_NUMBER, TRAIN_NAME, TRAIN_DATA FROM TRAIN_ROUTE",new String[] {});
+        Cursor countCursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery("SELECT TRAIN_NUMBER, TRAIN_NAME, TRAIN_DATA FROM TRAIN_ROUTE",new String[] {});
 
 
         List<SavedTrain> data = new ArrayList<>();
 
-        if (cursor1 != null) {
-            cursor1.moveToFirst();
-            if(cursor1.getInt(0) != 0) {
+        if (countCursor != null) {
+            countCursor.moveToFirst();
+            if(countCursor.getInt(0) != 0) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                 }
 
                 do {
 
-                    String train_number = cursor.getString(0);
-                    String train_name = cursor.getString(1);
-                    String stData = cursor.getString(2);
-                    data.add(new SavedTrain(train_number,train_name,stData));
+                    String trainNumber = cursor.getString(0);
+                    String trainName = cursor.getString(1);
+                    String trainData = cursor.getString(2);
+                    data.add(new SavedTrain(trainNumber,trainName,trainData));
                     // The adapter is rebuilt for every row. The one set on the last pass holds all
                     // saved trains.
-                    SavedTrainAdapter ad = new SavedTrainAdapter(data, this);
-                    saveTrainList.setAdapter(ad);
+                    SavedTrainAdapter savedTrainAdapter = new SavedTrainAdapter(data, this);
+                    saveTrainList.setAdapter(savedTrainAdapter);
 
                 } while (cursor.moveToNext());
             }
         }
-        cursor1.close();
+        countCursor.close();
         cursor.close();
         dbHelper.close();
 
@@ -277,35 +276,34 @@ public class Train_route_check extends AppCompatActivity implements Connectivity
         // open appear on return.
         SQLiteOpenHelper dbHelper = new DatabaseHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        SQLiteDatabase db2 = dbHelper.getReadableDatabase();
 
 
         String countQuery = "SELECT count(*) FROM TRAIN_ROUTE";
-        Cursor cursor1 = db.rawQuery(countQuery, null);
-        Cursor cursor = db2.rawQuery("SELECT TRAIN_NUMBER, TRAIN_NAME, TRAIN_DATA FROM TRAIN_ROUTE",new String[] {});
+        Cursor countCursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery("SELECT TRAIN_NUMBER, TRAIN_NAME, TRAIN_DATA FROM TRAIN_ROUTE",new String[] {});
 
         List<SavedTrain> data = new ArrayList<>();
 
-        if (cursor1 != null) {
-            cursor1.moveToFirst();
-            if(cursor1.getInt(0) != 0) {
+        if (countCursor != null) {
+            countCursor.moveToFirst();
+            if(countCursor.getInt(0) != 0) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                 }
 
                 do {
 
-                    String train_number = String.valueOf(cursor.getString(0));
-                    String train_name = cursor.getString(1);
-                    String stData = cursor.getString(2);
-                    data.add(new SavedTrain(train_number,train_name,stData));
-                    SavedTrainAdapter ad = new SavedTrainAdapter(data, this);
-                    saveTrainList.setAdapter(ad);
+                    String trainNumber = String.valueOf(cursor.getString(0));
+                    String trainName = cursor.getString(1);
+                    String trainData = cursor.getString(2);
+                    data.add(new SavedTrain(trainNumber,trainName,trainData));
+                    SavedTrainAdapter savedTrainAdapter = new SavedTrainAdapter(data, this);
+                    saveTrainList.setAdapter(savedTrainAdapter);
 
                 } while (cursor.moveToNext());
             }
         }
-        cursor1.close();
+        countCursor.close();
         cursor.close();
         dbHelper.close();
         // Re-registered on every resume so connectivity results are delivered to this screen while
