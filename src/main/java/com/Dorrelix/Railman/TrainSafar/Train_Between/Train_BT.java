@@ -40,13 +40,13 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
     RadioButton todayRB, tomorrowRB;
     TextView dayTV, monTV, yearTV, showWeek;
     RadioGroup rgroup;
-    Button sr;
+    Button searchButton;
 
-    ConstraintLayout swap, date;
+    ConstraintLayout swap, dateLayout;
 
     ImageView imageView;
-    AppCompatTextView stnFrom, stnTo,stnFrom_,stnTo_;
-    LinearLayoutCompat l1,l2;
+    AppCompatTextView stnFrom, stnTo,stnFromCode,stnToCode;
+    LinearLayoutCompat fromLayout,toLayout;
 
     String journeyDate;
 
@@ -62,20 +62,20 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // -1 is RESULT_OK, and the result code is tested first. A cancelled result
+                    // The result code is tested first. A cancelled result
                     // with null data therefore short-circuits before getData is used. "requstCode"
                     // "1" fills the from fields and "2" fills the to fields. "result" is "name -
                     // code", where [0] is the name and [1] is the code.
-                    if(result.getResultCode()==-1&&result.getData().getStringExtra("requstCode").equals("1")) // from station
+                    if(result.getResultCode()==RESULT_OK&&result.getData().getStringExtra("requstCode").equals("1")) // from station
                     {
-                        stnFrom_.setText(result.getData().getStringExtra("result").split(" - ")[1]);
+                        stnFromCode.setText(result.getData().getStringExtra("result").split(" - ")[1]);
                         stnFrom.setText(result.getData().getStringExtra("result").split(" - ")[0]);
                         // The swap control is shown once any station has been chosen.
                         swap.setVisibility(View.VISIBLE);
                     }
                     if(result.getResultCode()== RESULT_OK&&result.getData().getStringExtra("requstCode").equals("2")) //TO
                     {
-                        stnTo_.setText(result.getData().getStringExtra("result").split(" - ")[1]);
+                        stnToCode.setText(result.getData().getStringExtra("result").split(" - ")[1]);
                         stnTo.setText(result.getData().getStringExtra("result").split(" - ")[0]);
                         swap.setVisibility(View.VISIBLE);
                     }
@@ -89,22 +89,22 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
         if ((!stnFrom.getText().equals("From Station Name")&&(!stnTo.getText().equals("To Station Name"))&&!stnFrom.getText().equals(stnTo.getText())) ) {
 
             ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE));
-            NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo Mobileinternet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (Mobileinternet != null && Mobileinternet.isConnected()) {
+            if (mobileInfo != null && mobileInfo.isConnected()) {
                 Intent intent = new Intent(this, Train_BT_Show.class);
                 // The extras are rebuilt as "name - code", the same layout the picker returns.
-                intent.putExtra("from", stnFrom.getText()+" - "+stnFrom_.getText());
-                intent.putExtra("to", stnTo.getText()+" - "+stnTo_.getText());
+                intent.putExtra("from", stnFrom.getText()+" - "+stnFromCode.getText());
+                intent.putExtra("to", stnTo.getText()+" - "+stnToCode.getText());
                 // journeyDate is always dd-MM-yyyy here.
                 intent.putExtra("date", journeyDate);
 
                 startActivity(intent);
-            } else if (wifi.isConnected()) {
+            } else if (wifiInfo.isConnected()) {
                 Intent intent = new Intent(this, Train_BT_Show.class);
-                intent.putExtra("from", stnFrom.getText()+" - "+stnFrom_.getText());
-                intent.putExtra("to", stnTo.getText()+" - "+stnTo_.getText());
+                intent.putExtra("from", stnFrom.getText()+" - "+stnFromCode.getText());
+                intent.putExtra("to", stnTo.getText()+" - "+stnToCode.getText());
                 intent.putExtra("date", journeyDate);
 
                 startActivity(intent);
@@ -127,14 +127,14 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
         calendar.set(Calendar.MONTH,monthOfYear);
         calendar.set(Calendar.DATE,dayOfMonth);
         //formating date
-        DateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
-        DateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
+        DateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
+        DateFormat journeyDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Date date = calendar.getTime();
-        dayTV.setText(simpleDateFormat.format(date).split("-")[0]);
-        monTV.setText(simpleDateFormat.format(date).split("-")[1]);
-        yearTV.setText(simpleDateFormat.format(date).split("-")[2]);
-        showWeek.setText(simpleDateFormat.format(date).split("-")[3]);
-        journeyDate = simpleDateFormat1.format(date);
+        dayTV.setText(displayDateFormat.format(date).split("-")[0]);
+        monTV.setText(displayDateFormat.format(date).split("-")[1]);
+        yearTV.setText(displayDateFormat.format(date).split("-")[2]);
+        showWeek.setText(displayDateFormat.format(date).split("-")[3]);
+        journeyDate = journeyDateFormat.format(date);
         // Clears the radio buttons because the chosen date may no longer match either one.
         rgroup.clearCheck();
     }
@@ -149,7 +149,7 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
         if(requestCode==1)// from station
             {
             if(resultCode== RESULT_OK) {
-                stnFrom_.setText(data.getStringExtra("result").split("#")[0]);
+                stnFromCode.setText(data.getStringExtra("result").split("#")[0]);
                 stnFrom.setText(data.getStringExtra("result").split("#")[1]);
                 swap.setVisibility(View.VISIBLE);
             }
@@ -157,7 +157,7 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
         if(requestCode==2) //TO
         {
             if(resultCode== RESULT_OK) {
-                stnTo_.setText(data.getStringExtra("result").split("#")[0]);
+                stnToCode.setText(data.getStringExtra("result").split("#")[0]);
                 stnTo.setText(data.getStringExtra("result").split("#")[1]);
                 swap.setVisibility(View.VISIBLE);
             }
@@ -187,39 +187,39 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
         Btadmobbanner = findViewById(R.id.train_bt_bannerAd);
         stnTo = findViewById(R.id.stTo);
         imageView = findViewById(R.id.arrow);
-        date = findViewById(R.id.dateof);
-        sr = findViewById(R.id.trainserch);
-        l1 = findViewById(R.id.fromliner);
-        l2 = findViewById(R.id.toliner);
-        stnFrom_ = findViewById(R.id.seat_from_stcode1);
-        stnTo_ = findViewById(R.id.seat_to_stcode1);
+        dateLayout = findViewById(R.id.dateof);
+        searchButton = findViewById(R.id.trainserch);
+        fromLayout = findViewById(R.id.fromliner);
+        toLayout = findViewById(R.id.toliner);
+        stnFromCode = findViewById(R.id.seat_from_stcode1);
+        stnToCode = findViewById(R.id.seat_to_stcode1);
         swap = findViewById(R.id.st_swich);
 
-        l1.setOnClickListener(new View.OnClickListener() {
+        fromLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Train_BT.this, Station_search.class);
-                i.putExtra("code","1");
-                startForResult.launch(i);
+                Intent intent = new Intent(Train_BT.this, Station_search.class);
+                intent.putExtra("code","1");
+                startForResult.launch(intent);
             }
         });
         stnFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Train_BT.this, Station_search.class);
-                i.putExtra("code","1");
-                startForResult.launch(i);
+                Intent intent = new Intent(Train_BT.this, Station_search.class);
+                intent.putExtra("code","1");
+                startForResult.launch(intent);
             }
         });
-        l2.setOnClickListener(new View.OnClickListener() {
+        toLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Train_BT.this, Station_search.class);
-                i.putExtra("code","2");
-                startForResult.launch(i);
+                Intent intent = new Intent(Train_BT.this, Station_search.class);
+                intent.putExtra("code","2");
+                startForResult.launch(intent);
             }
         });
-        sr.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchtrain();
@@ -236,18 +236,18 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
                 animation.setDuration(500);
                 animation.setFillAfter(true);
                 imageView.startAnimation(animation);
-                String toCode = stnTo_.getText().toString();
+                String toCode = stnToCode.getText().toString();
                 String toName = stnTo.getText().toString();
-                String fromCode = stnFrom_.getText().toString();
+                String fromCode = stnFromCode.getText().toString();
                 String fromName = stnFrom.getText().toString();
                 // Swaps only when both stations are chosen. Codes and names move together, so each
                 // pair stays matched.
                 if (fromName.equals("From Station Name") || toName.equals("To Station Name")) {
                     Toast.makeText(Train_BT.this, "Please Select a Valid Station Name or Code", Toast.LENGTH_LONG).show();
                 } else {
-                    stnFrom_.setText(toCode);
+                    stnFromCode.setText(toCode);
                     stnFrom.setText(toName);
-                    stnTo_.setText(fromCode);
+                    stnToCode.setText(fromCode);
                     stnTo.setText(fromName);
 
                 }
@@ -257,17 +257,17 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
 
             @Override
             public void onClick(View v) {
-                Calendar c = Calendar.getInstance();
-                DateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
-                DateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
+                Calendar calendar = Calendar.getInstance();
+                DateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
+                DateFormat journeyDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 // This button sets the date one day after the current date.
-                c.add(Calendar.DATE, 1);
-                Date date = c.getTime();
-                dayTV.setText(simpleDateFormat.format(date).split("-")[0]);
-                monTV.setText(simpleDateFormat.format(date).split("-")[1]);
-                yearTV.setText(simpleDateFormat.format(date).split("-")[2]);
-                showWeek.setText(simpleDateFormat.format(date).split("-")[3]);
-                journeyDate = simpleDateFormat1.format(date);
+                calendar.add(Calendar.DATE, 1);
+                Date date = calendar.getTime();
+                dayTV.setText(displayDateFormat.format(date).split("-")[0]);
+                monTV.setText(displayDateFormat.format(date).split("-")[1]);
+                yearTV.setText(displayDateFormat.format(date).split("-")[2]);
+                showWeek.setText(displayDateFormat.format(date).split("-")[3]);
+                journeyDate = journeyDateFormat.format(date);
 
             }
 
@@ -278,42 +278,42 @@ public class Train_BT extends AppCompatActivity implements DatePickerDialog.OnDa
 
             @Override
             public void onClick(View v) {
-                Calendar c = Calendar.getInstance();
-                DateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
-                DateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
+                Calendar calendar = Calendar.getInstance();
+                DateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
+                DateFormat journeyDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 // This button sets the date two days after the current date.
-                c.add(Calendar.DATE, 2);
-                Date date = c.getTime();
-                dayTV.setText(simpleDateFormat.format(date).split("-")[0]);
-                monTV.setText(simpleDateFormat.format(date).split("-")[1]);
-                yearTV.setText(simpleDateFormat.format(date).split("-")[2]);
-                showWeek.setText(simpleDateFormat.format(date).split("-")[3]);
-                journeyDate = simpleDateFormat1.format(date);
+                calendar.add(Calendar.DATE, 2);
+                Date date = calendar.getTime();
+                dayTV.setText(displayDateFormat.format(date).split("-")[0]);
+                monTV.setText(displayDateFormat.format(date).split("-")[1]);
+                yearTV.setText(displayDateFormat.format(date).split("-")[2]);
+                showWeek.setText(displayDateFormat.format(date).split("-")[3]);
+                journeyDate = journeyDateFormat.format(date);
             }
 
         });
 
-        Calendar c = Calendar.getInstance();
-        DateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
-        DateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy");
+        Calendar calendar = Calendar.getInstance();
+        DateFormat displayDateFormat = new SimpleDateFormat("dd-MMM-yyyy-EEEE");
+        DateFormat journeyDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         // Adding 0 keeps the current date, so the initial journeyDate is the current day.
-        c.add(Calendar.DATE, 0);
-        Date date = c.getTime();
-        dayTV.setText(simpleDateFormat.format(date).split("-")[0]);
-        monTV.setText(simpleDateFormat.format(date).split("-")[1]);
-        yearTV.setText(simpleDateFormat.format(date).split("-")[2]);
-        showWeek.setText(simpleDateFormat.format(date).split("-")[3]);
-        journeyDate = simpleDateFormat1.format(date);
+        calendar.add(Calendar.DATE, 0);
+        Date date = calendar.getTime();
+        dayTV.setText(displayDateFormat.format(date).split("-")[0]);
+        monTV.setText(displayDateFormat.format(date).split("-")[1]);
+        yearTV.setText(displayDateFormat.format(date).split("-")[2]);
+        showWeek.setText(displayDateFormat.format(date).split("-")[3]);
+        journeyDate = journeyDateFormat.format(date);
 
-        this.date.setOnClickListener(new View.OnClickListener() {
+        dateLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Parses journeyDate back as dd-MM-yyyy, with a 1-based month.
-                String[] x = journeyDate.toString().split("-");
-                int currentDay = Integer.parseInt(x[0]);
-                int currentMonth = Integer.parseInt(x[1]);
-                int currentYear = Integer.parseInt(x[2]);
+                String[] dateParts = journeyDate.toString().split("-");
+                int currentDay = Integer.parseInt(dateParts[0]);
+                int currentMonth = Integer.parseInt(dateParts[1]);
+                int currentYear = Integer.parseInt(dateParts[2]);
 
                 Calendar now = Calendar.getInstance();
                 Calendar max = Calendar.getInstance();
