@@ -89,8 +89,8 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
     String toStationName;
     String journeyDate;
 
-    TextView toStationView2;
-    TextView fromStationView2;
+    TextView headerToStationView;
+    TextView headerFromStationView;
     TextView dateView;
     String selectedClass;
     Dialog progressDialog;
@@ -107,7 +107,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
     JSONObject requestBody = new JSONObject();
 
     private static RecyclerView availabilityList;
-    RequestQueue adController;
+    RequestQueue requestQueue;
     private static String fromStationCode;
     private static String toStationCode;
     private static BottomSheetDialog bottomSheetDialog;
@@ -240,7 +240,6 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                         // The class order kept here matters. showTrainDetails gives the radio
                         // buttons ids 0, 1, 2… in this order, and loadAvailability maps the
                         // checked id back by position.
-                        classNames = null;
                         classNames = new String[avlClassesList.size()];
                         classNames = avlClassesList.toArray(classNames);
                         // e.g. ["SL", "3A"] becomes "SL,3A".
@@ -268,12 +267,12 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                         }
                     });
                     // Create a RecyclerView adapter.
-                    TrainListAdapter And = new TrainListAdapter(Train_BT_Show.this, trains);
+                    TrainListAdapter adapter = new TrainListAdapter(Train_BT_Show.this, trains);
                     LinearLayoutManager manager =new LinearLayoutManager(Train_BT_Show.this);
-                    manager.setOrientation(1);
+                    manager.setOrientation(LinearLayoutManager.VERTICAL);
                     // Set the adapter on the RecyclerView.
                     Train_BT_Show.this.trainList.setLayoutManager(manager);
-                    Train_BT_Show.this.trainList.setAdapter(And);
+                    Train_BT_Show.this.trainList.setAdapter(adapter);
 
                     // Hide the progress dialog.
                     progressDialog.dismiss();
@@ -321,13 +320,13 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         // Mar,2024". loadAvailability parses this text back with the same pattern, so both
         // patterns must change together. Month names follow the device locale.
         DateFormat apiFormat = new SimpleDateFormat("dd-MM-yyyy");
-        DateFormat SHOWDateFormat = new SimpleDateFormat("dd MMM,yyyy");
+        DateFormat displayFormat = new SimpleDateFormat("dd MMM,yyyy");
         try {
             // Parse the receiving date in the first format
             Date date = apiFormat.parse(showDate);
 
             // Format the date in the desired format
-            showDateView.setText(SHOWDateFormat.format(date));
+            showDateView.setText(displayFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -420,8 +419,8 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
 
 
         // Sizes are in pixels, and one params object is shared by every class button.
-        LinearLayout.LayoutParams flexwholeparam =  new LinearLayout.LayoutParams(95,80);
-        flexwholeparam.setMargins(10,0,0,0);
+        LinearLayout.LayoutParams classButtonParams =  new LinearLayout.LayoutParams(95,80);
+        classButtonParams.setMargins(10,0,0,0);
 
 
         // Clearing first keeps buttons from a previously opened train out of the group. It also
@@ -433,15 +432,15 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
 
         // Split order gives the button order. The id of each button equals its index in this
         // array.
-        String[] splitStringclass = classList.split(",");
-        int classseatcount=0;
-        for (String classinside : splitStringclass) {
+        String[] classes = classList.split(",");
+        int classIndex=0;
+        for (String className : classes) {
             RadioButton radioButton = new RadioButton(context);
             // loadAvailability uses classList.split(",")[selected], so this id must stay equal to
             // the index.
-            radioButton.setId(classseatcount);
-            radioButton.setText(classinside);
-            radioButton.setLayoutParams(flexwholeparam);
+            radioButton.setId(classIndex);
+            radioButton.setText(className);
+            radioButton.setLayoutParams(classButtonParams);
             radioButton.setTypeface(mmt, Typeface.BOLD);
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setPadding(10, 10, 10, 10);
@@ -471,7 +470,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                 }
             });
             classRadioGroup.addView(radioButton);
-            classseatcount++;
+            classIndex++;
         }
 
         // Shown last, after the sheet's views hold this train's data.
@@ -535,8 +534,8 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                         // The local formats shadow the fields of the same name. The field
                         // monthDateFormat uses dashes and would not parse the "dd MMM,yyyy" text,
                         // e.g. "05 Mar,2024" becomes "05-03-2024".
-                        Date journeydated = monthDateFormat.parse(showDateView.getText().toString());
-                        selectedDate = apiDateFormat.format(journeydated);
+                        Date shownDate = monthDateFormat.parse(showDateView.getText().toString());
+                        selectedDate = apiDateFormat.format(shownDate);
                         String errorMessage = jsonResponse.getString("errorMessage");
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 
@@ -544,28 +543,28 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                     }else {
                         progressDialog.dismiss();
 
-                        String firstSubString = jsonResponse.getString("totalFare");
-                        fareText.setText("₹" + firstSubString);
+                        String totalFare = jsonResponse.getString("totalFare");
+                        fareText.setText("₹" + totalFare);
                         DateFormat apiDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                         DateFormat monthDateFormat = new SimpleDateFormat("dd MMM,yyyy");
                         // Only a successful reply moves the shown date to the queried one.
-                        Date dateee = apiDateFormat.parse(date);
-                        showDateView.setText(monthDateFormat.format(dateee));
+                        Date queriedDate = apiDateFormat.parse(date);
+                        showDateView.setText(monthDateFormat.format(queriedDate));
                             JSONArray jsonarray = jsonResponse.getJSONArray("avlDayList");
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                String availablityDate = jsonobject.getString("availablityDate");
-                                String availablityStatus = jsonobject.getString("availablityStatus"); // Extract the value of "availablityStatus" key
+                                String availabilityDate = jsonobject.getString("availablityDate");
+                                String availabilityStatus = jsonobject.getString("availablityStatus"); // Extract the value of "availablityStatus" key
 
                                 // Add the item to the availabilityItems ArrayList
-                                com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem availabilityItem = new com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem(availablityDate, availablityStatus);
+                                com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem availabilityItem = new com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityItem(availabilityDate, availabilityStatus);
                                 availabilityItems.add(availabilityItem);
                             }
 
 
                             com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityAdapter availabilityAdapter = new com.Dorrelix.Railman.TrainSafar.Seat_Availability.AvailabilityAdapter(context, availabilityItems);
                             LinearLayoutManager manager = new LinearLayoutManager(context);
-                            manager.setOrientation(1);
+                            manager.setOrientation(LinearLayoutManager.VERTICAL);
                             availabilityList.setAdapter(availabilityAdapter);
 
                     }
@@ -579,7 +578,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
             }
 
          @Override
-            public void onFailure(Call<String> c, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 Toast.makeText(context, "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
@@ -708,7 +707,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         private SparseBooleanArray twoSChecked = new SparseBooleanArray();
 
         String[] runningDay;
-        String []classSegoi;
+        String []classes;
 
         public TrainListAdapter(Context context, ArrayList<TrainBetweenItem> trains) {
             this.context = context;
@@ -809,7 +808,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
             // These are adapter fields that are overwritten on each bind. The click listeners use
             // the train of their own position, not these fields.
             runningDay = train.getRunningDay().split("#");
-             classSegoi = train.getClasses().split(",");
+             classes = train.getClasses().split(",");
             Log.d("CLASS", train.getClasses());
 
 
@@ -913,11 +912,10 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
     @Override
     public void onDateSet(DatePickerDialog picker,int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
-        // 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. monthOfYear is 0-based, like
-        // Calendar.MONTH, so it is set as is.
-        calendar.set(1, year);
-        calendar.set(2, monthOfYear);
-        calendar.set(5, dayOfMonth);
+        // monthOfYear is 0-based, like Calendar.MONTH, so it is set as is.
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, monthOfYear);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Kept in dd-MM-yyyy, the form loadAvailability splits and reverses.
         selectedDate = apiDateFormat.format(calendar.getTime());
             loadAvailability(Train_BT_Show.this, selectedDate, fromStationCode, toStationCode, classList, quotaText.getText().toString(), classRadioGroup.getCheckedRadioButtonId(), trainNumberValue);
@@ -946,7 +944,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
     }
     @Override
     protected void onDestroy() {
-        adController.stop();
+        requestQueue.stop();
         super.onDestroy();
     }
     @Override
@@ -955,8 +953,8 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         setContentView(R.layout.main_bt_show);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toStationView2 = findViewById(R.id.stnto);
-        fromStationView2 = findViewById(R.id.stnfrom);
+        headerToStationView = findViewById(R.id.stnto);
+        headerFromStationView = findViewById(R.id.stnfrom);
         dateView = findViewById(R.id.date);
 
         bannerAd = findViewById(R.id.bt_show_bannerAd);
@@ -978,8 +976,8 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         fromStationName = fromParts[1];
         toParts = to.split(" - ");
         toStationName = toParts[1];
-        fromStationView2.setText(fromStationName);
-        toStationView2.setText(toStationName);
+        headerFromStationView.setText(fromStationName);
+        headerToStationView.setText(toStationName);
 
 
         // Initialize the BottomSheetDialog.
@@ -1047,7 +1045,7 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
         // The searched date is kept so that every train card can reset selectedDate to it.
         originalDate = journeyDate;
 
-        this.adController = Volley.newRequestQueue(this);
+        this.requestQueue = Volley.newRequestQueue(this);
 
         bottomSheetView.findViewById(R.id.calnd).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1060,15 +1058,15 @@ public class Train_BT_Show extends AppCompatActivity implements DatePickerDialog
                 int datePickerMonth = Integer.parseInt(dateParts[1]);
                 int datePickerYear = Integer.parseInt(dateParts[2]);
 
-                Calendar selectedDateFirst = Calendar.getInstance();
+                Calendar today = Calendar.getInstance();
 
                 Calendar maxPicker = Calendar.getInstance();
                     // Picking is limited to today through four months ahead.
                     maxPicker.add( Calendar.MONTH , 4 );
 
 
-                datePicker = DatePickerDialog.newInstance(Train_BT_Show.this, selectedDateFirst.get(Calendar.YEAR), selectedDateFirst.get(Calendar.MONTH), selectedDateFirst.get(Calendar.DAY_OF_MONTH));
-                datePicker.setMinDate(selectedDateFirst);
+                datePicker = DatePickerDialog.newInstance(Train_BT_Show.this, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+                datePicker.setMinDate(today);
                 datePicker.setMaxDate(maxPicker);
                 // The picker month is 0-based and the stored month is 1-based, e.g. "05-03-2024"
                 // gives (2024, 2, 5).
