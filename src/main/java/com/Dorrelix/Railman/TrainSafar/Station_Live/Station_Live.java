@@ -42,7 +42,7 @@ import security.HeaderEncoder;
 
 /**
  * Shows the trains arriving at or leaving a station chosen from the shared station adapter within
- * the next few hours. The request runs on DataFechTask, and the results fill the RecyclerView.
+ * the next few hours. The request runs on DataFetchTask, and the results fill the RecyclerView.
  */
 public class Station_Live extends AppCompatActivity {
 
@@ -51,9 +51,9 @@ public class Station_Live extends AppCompatActivity {
     RecyclerView listView;
     Dialog progressDialog;
      TextView totalTrain;
-    String[] from;
-    AdController bspac;
-    LinearLayoutCompat bspacc;
+    String[] stationParts;
+    AdController adController;
+    LinearLayoutCompat bannerAdLayout;
     @Override
     public void onBackPressed() {
         finish();
@@ -68,11 +68,11 @@ public class Station_Live extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.station__live);
         stationSearch= findViewById(R.id.Stationcode1);
-        totalTrain=  (TextView) findViewById(R.id.total_train12);
+        totalTrain=  findViewById(R.id.total_train12);
         stationSearch.setAdapter(MainActivity.stationAdapter);
         listView = findViewById(R.id.stationlist);
-        bspacc = findViewById(R.id.station_live_facebookbannerad);
-        bspac = AdHelper.forActivity(this);
+        bannerAdLayout = findViewById(R.id.station_live_facebookbannerad);
+        adController = AdHelper.forActivity(this);
 
 
 
@@ -83,8 +83,8 @@ public class Station_Live extends AppCompatActivity {
                 stationInput=stationSearch.getText().toString().trim();
                 progressDialog = ProgressDialog.show(Station_Live.this, "", "Please wait ...", true, true);
                 ConnectivityManager connectivityManager = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE));
-                NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo Mobileinternet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 // Every branch that does not start the task dismisses the dialog itself. Otherwise
                 // only onPostExecute dismisses it.
@@ -92,23 +92,23 @@ public class Station_Live extends AppCompatActivity {
                     progressDialog.dismiss();
                     Toast.makeText(Station_Live.this,"Please Enter Station Name or Code",Toast.LENGTH_LONG).show();
                 }
-                else if(Mobileinternet != null && Mobileinternet.isConnected()) {
-                    from =stationInput.split(" - ");
-                    // The chosen entry must read "name - code", and from[1] is the code, so "X -
+                else if(mobileInfo != null && mobileInfo.isConnected()) {
+                    stationParts =stationInput.split(" - ");
+                    // The chosen entry must read "name - code", and stationParts[1] is the code, so "X -
                     // ABC" gives "ABC". Text without " - " throws ArrayIndexOutOfBoundsException
                     // here.
-                    stationCode=from[1].trim();
+                    stationCode=stationParts[1].trim();
                     // The arguments are the station code, the hours ahead and the destination
                     // code. They become jStation, nHr and jToStation in the request, so
                     // "ABC","8","" asks for 8 hours with no destination filter.
-                    new DataFechTask().execute(stationCode,"8","");}
-                else if(wifi != null && wifi.isConnected()){
+                    new DataFetchTask().execute(stationCode,"8","");}
+                else if(wifiInfo != null && wifiInfo.isConnected()){
                     // This branch re-reads the text without trimming it. Surrounding spaces are
-                    // dropped only by the trim on from[1].
+                    // dropped only by the trim on stationParts[1].
                     stationInput=stationSearch.getText().toString();
-                    from =stationInput.split(" - ");
-                    stationCode=from[1].trim();
-                    new DataFechTask().execute(stationCode,"8","");}
+                    stationParts =stationInput.split(" - ");
+                    stationCode=stationParts[1].trim();
+                    new DataFetchTask().execute(stationCode,"8","");}
 
                 else {
                     progressDialog.dismiss();
@@ -134,7 +134,7 @@ public class Station_Live extends AppCompatActivity {
      * Posts the encrypted query and returns the decrypted reply as JSON text. It returns "" on an
      * HTTP failure, an empty body, an IOException or a JSONException.
      */
-    private class DataFechTask extends AsyncTask<String,Void,String> {
+    private class DataFetchTask extends AsyncTask<String,Void,String> {
 
         @Override
         protected String doInBackground(String... strings) {
@@ -164,11 +164,11 @@ public class Station_Live extends AppCompatActivity {
                 // JSON body, not as form data.
                 String composeParam = "service=TrainRunningMob&subService=TrainsAtStationJson&jStation=" + strings[0]+"&nHr="+strings[1]+"&jToStation="+strings[2];
 
-                JSONObject mainObset = new JSONObject();
-                mainObset.put("jsonIn", HeaderEncoder.encrypt(composeParam));
+                JSONObject requestBody = new JSONObject();
+                requestBody.put("jsonIn", HeaderEncoder.encrypt(composeParam));
                 DataOutputStream dataOutputStream = new DataOutputStream(httpsURLConnection.getOutputStream());
                 // writeBytes keeps only the low byte of each char, so the body must be ASCII.
-                dataOutputStream.writeBytes(mainObset.toString());
+                dataOutputStream.writeBytes(requestBody.toString());
                 dataOutputStream.flush();
                 dataOutputStream.close();
 
@@ -203,12 +203,12 @@ public class Station_Live extends AppCompatActivity {
                 } else {
                     // The reply is JSON whose "jsonIn" holds Base64 text. That text is decoded,
                     // decrypted, and then parsed as JSON.
-                    String strr = (String) new JSONObject(response).get("jsonIn");
-                        if (!strr.equals("")) {
+                    String encodedReply = (String) new JSONObject(response).get("jsonIn");
+                        if (!encodedReply.equals("")) {
 
                             // Parsing and re-serialising ensures result is valid JSON. Plaintext
                             // that fails to parse throws JSONException and leaves result as "".
-                            result = String.valueOf(new JSONObject(HeaderEncoder.decrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", new String(HeaderEncoder.decodeBase64(strr)))));
+                            result = String.valueOf(new JSONObject(HeaderEncoder.decrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", new String(HeaderEncoder.decodeBase64(encodedReply)))));
                             Log.d("hhh",String.valueOf(result));
                         }
 
@@ -226,23 +226,22 @@ public class Station_Live extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            final ArrayList<TrainAtStation> student = new ArrayList<>();
-            student.clear();
+        protected void onPostExecute(String result) {
+            final ArrayList<TrainAtStation> trains = new ArrayList<>();
 
             try {
-                JSONObject jsonObject1 = new JSONObject(s);
+                JSONObject reply = new JSONObject(result);
 
 
-                String totalTrain1 = jsonObject1.getString("AlertMsg");
+                String alertMsg = reply.getString("AlertMsg");
 
                 // An empty AlertMsg means success. Any other value is shown as a toast instead of
                 // the list.
-                if(totalTrain1.equals(""))
+                if(alertMsg.equals(""))
                 {
                     // For example: "12 Trains Departing from/arriving at X - ABC in next 8 Hrs."
-                    totalTrain.setText(jsonObject1.getString("TotalTrains")+" Trains Departing from/arriving at "+stationSearch.getText()+" in next "+jsonObject1.getString("NextHr")+" Hrs.");
-                    JSONArray jsonArray = jsonObject1.getJSONArray("TrainsAtStation");
+                    totalTrain.setText(reply.getString("TotalTrains")+" Trains Departing from/arriving at "+stationSearch.getText()+" in next "+reply.getString("NextHr")+" Hrs.");
+                    JSONArray jsonArray = reply.getJSONArray("TrainsAtStation");
 
 
                     for (int j =0;j<jsonArray.length();j++) {
@@ -262,7 +261,7 @@ public class Station_Live extends AppCompatActivity {
 
 
 
-                        student.add(new TrainAtStation(trainNo,trainName,sourceStation,destinationStation,scheduledArrival,scheduledDeparture,expectedArrival,expectedDeparture,arrivalDelay,departureDelay));
+                        trains.add(new TrainAtStation(trainNo,trainName,sourceStation,destinationStation,scheduledArrival,scheduledDeparture,expectedArrival,expectedDeparture,arrivalDelay,departureDelay));
 
                     }
 
@@ -270,7 +269,7 @@ public class Station_Live extends AppCompatActivity {
                     // set, and the catch below closes the dialog.
                     progressDialog.dismiss();
 
-                    StationLiveAdapter adapter = new StationLiveAdapter(getApplicationContext(), student);
+                    StationLiveAdapter adapter = new StationLiveAdapter(getApplicationContext(), trains);
                     listView.setAdapter(adapter);
                 }
                 else
@@ -278,7 +277,7 @@ public class Station_Live extends AppCompatActivity {
 
                     progressDialog.dismiss();
 
-                    Toast.makeText(Station_Live.this,jsonObject1.getString("AlertMsg"),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Station_Live.this,reply.getString("AlertMsg"),Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
