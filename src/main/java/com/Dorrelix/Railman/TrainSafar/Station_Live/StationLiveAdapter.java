@@ -22,7 +22,6 @@ class StationLiveAdapter extends RecyclerView.Adapter<StationLiveAdapter.TrainVi
     ArrayList<TrainAtStation> list;
 
     public StationLiveAdapter(Context context, ArrayList<TrainAtStation> list) {
-        this.list = new ArrayList<>();
         this.context = context;
         this.list = list;
     }
@@ -34,8 +33,8 @@ class StationLiveAdapter extends RecyclerView.Adapter<StationLiveAdapter.TrainVi
         holder.trainName.setText(current.getTrainName());
             // The station fields are "name - code", and [1] shows only the code. A name containing
             // " - " would show part of the name instead.
-            holder.sourceStation_.setText(current.getSourceStation().split(" - ")[1]);
-            holder.destinationStation_.setText(current.getDestinationStation().split(" - ")[1]);
+            holder.sourceStation.setText(current.getSourceStation().split(" - ")[1]);
+            holder.destinationStation.setText(current.getDestinationStation().split(" - ")[1]);
         holder.scheduledArrival.setText(current.getScheduledArrival());
         holder.scheduledDeparture.setText(current.getScheduledDeparture());
         holder.expectedArrival.setText(current.getExpectedArrival());
@@ -80,14 +79,14 @@ class StationLiveAdapter extends RecyclerView.Adapter<StationLiveAdapter.TrainVi
      * Looks up each row's views once when it is inflated, so binding only sets text and colour.
      */
     public class TrainViewHolder extends RecyclerView.ViewHolder{
-        TextView trainNo, trainName, sourceStation_, destinationStation_, scheduledArrival, scheduledDeparture, expectedArrival, expectedDeparture, arrivalDelay, departureDelay;
+        TextView trainNo, trainName, sourceStation, destinationStation, scheduledArrival, scheduledDeparture, expectedArrival, expectedDeparture, arrivalDelay, departureDelay;
 
         public TrainViewHolder(View itemView) {
             super(itemView);
             trainNo = itemView.findViewById(R.id.trainNo);
             trainName = itemView.findViewById(R.id.trainName);
-            sourceStation_ = itemView.findViewById(R.id.start1);
-            destinationStation_ = itemView.findViewById(R.id.end1);
+            sourceStation = itemView.findViewById(R.id.start1);
+            destinationStation = itemView.findViewById(R.id.end1);
             scheduledArrival = itemView.findViewById(R.id.SCHArrstart);
             scheduledDeparture = itemView.findViewById(R.id.SCHDepend);
             expectedArrival = itemView.findViewById(R.id.expStart);
