@@ -44,87 +44,87 @@ public class CoachLayout extends AppCompatActivity implements View.OnClickListen
                 break;
             }
             case R.id.second_ac_coach: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SB2A");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SB2A");
+                startActivity(intent);
                 break;
             }
             case R.id.First_AC: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SB1A");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SB1A");
+                startActivity(intent);
                 break;
             }
             case R.id.Garib_Rath: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBGR");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBGR");
+                startActivity(intent);
                 break;
             }
             case R.id.three_AC_Economy: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SB3E");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SB3E");
+                startActivity(intent);
                 break;
             }
             case R.id.First_Class_Non_AC: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBFC");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBFC");
+                startActivity(intent);
                 break;
             }
             case R.id.First_Class_and_Second_AC: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBHA");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBHA");
+                startActivity(intent);
                 break;
             }
             case R.id.First_Class_and_Third_AC: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBHB");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBHB");
+                startActivity(intent);
                 break;
             }
             case R.id.AC_Chair_Car_Normal_Trains: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBCC");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBCC");
+                startActivity(intent);
                 break;
             }
             case R.id.Second_Sitting: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SB2S");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SB2S");
+                startActivity(intent);
                 break;
             }
             case R.id.Executive_Class: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBEC");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBEC");
+                startActivity(intent);
                 break;
             }
             case R.id.Second_Sitting_Jan_Shatabdi: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SB2SJS");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SB2SJS");
+                startActivity(intent);
                 break;
             }
             case R.id.Second_Class_and_Third_AC: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBAB");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBAB");
+                startActivity(intent);
                 break;
             }
             case R.id.AC_Chair_Car_Shatabdi_Duronto: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBCCST");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBCCST");
+                startActivity(intent);
                 break;
             }
             case R.id.Double_Decker: {
-                Intent intent2 = new Intent(CoachLayout.this, Show_CoachLayout.class);
-                intent2.putExtra("link", "SBDD");
-                startActivity(intent2);
+                Intent intent = new Intent(CoachLayout.this, Show_CoachLayout.class);
+                intent.putExtra("link", "SBDD");
+                startActivity(intent);
                 break;
             }
         }
