@@ -58,18 +58,18 @@ public class Show_CoachLayout extends AppCompatActivity {
 
         try {
 
-            final JSONObject data1 = tabs.getJSONObject(0);
-            final JSONObject data2 = tabs.getJSONObject(1);
+            final JSONObject layoutTabData = tabs.getJSONObject(0);
+            final JSONObject infoTabData = tabs.getJSONObject(1);
 
             // Tabs are added before the listener is registered, so selecting the first tab here
             // triggers no callback. That is why the first fragment is committed by hand below.
             for (int i = 0; i < tabs.length(); i++) {
-                JSONObject tab1 = tabs.getJSONObject(i);
-                tabLayout.addTab(tabLayout.newTab().setText(tab1.getString("text")), i);
+                JSONObject tabEntry = tabs.getJSONObject(i);
+                tabLayout.addTab(tabLayout.newTab().setText(tabEntry.getString("text")), i);
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString("data", String.valueOf(data1));
+            bundle.putString("data", String.valueOf(layoutTabData));
             SolneRiaFragment solneRiaFragment = new SolneRiaFragment();
             solneRiaFragment.setArguments(bundle);
             FragmentManager mFragmentManager = getSupportFragmentManager();
@@ -95,13 +95,13 @@ public class Show_CoachLayout extends AppCompatActivity {
                     switch (tab.getPosition()) {
                         case 0:
                             bundle = new Bundle();
-                            bundle.putString("data", String.valueOf(data1));
+                            bundle.putString("data", String.valueOf(layoutTabData));
                             fragment = new SolneRiaFragment();
                             fragment.setArguments(bundle);
                             break;
                         case 1:
                             bundle = new Bundle();
-                            bundle.putString("data", String.valueOf(data2));
+                            bundle.putString("data", String.valueOf(infoTabData));
                             fragment = new CoachInfoFragment();
                             fragment.setArguments(bundle);
                             break;
