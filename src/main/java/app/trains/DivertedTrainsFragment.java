@@ -21,13 +21,10 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -54,8 +51,8 @@ public class DivertedTrainsFragment extends Fragment{
 
         View result = inflater.inflate(R.layout.diverted, container, false);
 
-        trainList = (RecyclerView) result.findViewById(R.id.diverted_list);
-        searchEdit = (EditText) result.findViewById(R.id.diveted_search);
+        trainList = result.findViewById(R.id.diverted_list);
+        searchEdit = result.findViewById(R.id.diveted_search);
 
         // Shown before the fetch starts. It is closed when a list or an alert arrives, or when the
         // request fails or its reply is empty or unreadable. The final true lets the user cancel it.
@@ -65,28 +62,23 @@ public class DivertedTrainsFragment extends Fragment{
         searchEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable text) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // When user changed the Text; the adapter exists only after the list has loaded
                 if (adapter != null) {
-                    adapter.getFilter().filter(cs);
+                    adapter.getFilter().filter(text);
                 }
             }
         });
-
-        Date c = Calendar.getInstance().getTime();
-
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM", Locale.getDefault());
-        String formattedDate = df.format(c);
 
         // These become excpType and excpDateType. For example, the query reads
         // "service=ExceptionMob&subService=ExceptionalTrains&excpType=EC#1&excpDateType=TM".
@@ -103,9 +95,9 @@ public class DivertedTrainsFragment extends Fragment{
         @Override
         protected String doInBackground(String... params) {
             HttpsURLConnection conn = null;
-            DataOutputStream wr = null;
-            String response1 = "";
-            String gh = "";
+            DataOutputStream outputStream = null;
+            String decodedReply = "";
+            String result = "";
             JSONObject jsonParam = new JSONObject();
 
             try {
@@ -130,38 +122,26 @@ public class DivertedTrainsFragment extends Fragment{
                 // Request properties must be set before this call; setting them after connecting
                 // throws IllegalStateException.
                 conn.connect();
-                StringBuilder concatenateParameters = new StringBuilder();
-                String a = "service=";
-                String b = a + "ExceptionMob";
-                String c = b + "&subService=";
-                String d = c + "ExceptionalTrains";
+                String queryString = "service=" + "ExceptionMob" + "&subService=" + "ExceptionalTrains" + "&excpType=" + params[0]+ "#1" + "&excpDateType=" + params[1];
 
-                String e = d + "&excpType=";
+                Log.d("HHH",queryString);
 
-                String f = e + params[0]+ "#1" + "&excpDateType=";
-
-                String g = f + params[1];
-
-                Log.d("HHH",g);
-
-                concatenateParameters.append(g);
-                String queryString = concatenateParameters.toString();
                 // The signed query is sent wrapped as {"jsonIn": ...}.
                 jsonParam.put("jsonIn", HeaderEncoder.encrypt(queryString));
 
-                wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(jsonParam.toString());
-                wr.flush();
+                outputStream = new DataOutputStream(conn.getOutputStream());
+                outputStream.writeBytes(jsonParam.toString());
+                outputStream.flush();
                 // The body must be fully written before getResponseCode(), because that call sends
                 // the request and reads the status.
-                wr.close();
+                outputStream.close();
 
-                int HttpResult = conn.getResponseCode();
-                Log.d("HHH", String.valueOf(HttpResult));
+                int responseCode = conn.getResponseCode();
+                Log.d("HHH", String.valueOf(responseCode));
                 String response = "";
                 // Any status other than 200 is treated as an empty body, so it takes the
                 // server-busy branch below.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                     String inputLine;
@@ -183,14 +163,14 @@ public class DivertedTrainsFragment extends Fragment{
                     // The reply is wrapped the same way: hex text under jsonIn, decoded and then
                     // decrypted into the JSON payload.
                     response = (String) obj.get("jsonIn");
-                    // An empty jsonIn leaves gh as "", so onPostExecute shows the busy message.
+                    // An empty jsonIn leaves result as "", so onPostExecute shows the busy message.
                     if (!response.equals("")) {
-                        response1 = new String(HeaderEncoder.hexToString(response));
+                        decodedReply = new String(HeaderEncoder.hexToString(response));
 
-                        JSONObject jsonIn = new JSONObject(HeaderEncoder.decrypt("YOUR_AES_KEY", "YOUR_AES_IV", response1));
+                        JSONObject jsonIn = new JSONObject(HeaderEncoder.decrypt("YOUR_AES_KEY", "YOUR_AES_IV", decodedReply));
 
                         Log.d("hhh",String.valueOf(jsonIn));
-                        gh = String.valueOf(jsonIn);
+                        result = String.valueOf(jsonIn);
                     }
                 } else {
                     progressDialog.dismiss();
@@ -210,7 +190,7 @@ public class DivertedTrainsFragment extends Fragment{
                 jSONException.printStackTrace();
             }
             if (conn != null) conn.disconnect();
-            return gh;
+            return result;
         }
 
         @Override
@@ -225,19 +205,19 @@ public class DivertedTrainsFragment extends Fragment{
                 // An empty AlertMsg marks success; otherwise its text is shown instead of a list.
                 if (error.equals("")) {
                     // One top-level start date is shown on every row.
-                    String ExcpEndDate = jsonObj.getString("ExcpStartDate");
+                    String startDate = jsonObj.getString("ExcpStartDate");
                     JSONArray jsonArr = jsonObj.getJSONArray("ExcpTrains");
                     Log.d("LONG",String.valueOf(jsonArr.length()));
                     for (int i=0; i<jsonArr.length();i++){
-                        JSONObject abc = jsonArr.getJSONObject(i);
-                        String TrainNumber = abc.getString("TrainNumber");
-                        String TrainName = abc.getString("TrainName");
+                        JSONObject trainJson = jsonArr.getJSONObject(i);
+                        String trainNumber = trainJson.getString("TrainNumber");
+                        String trainName = trainJson.getString("TrainName");
                         // Name and code are joined with " - ", so SourceName X and Source Y show
                         // as "X - Y".
-                        String source = abc.getString("SourceName")+" - "+abc.getString("Source");
-                        String dest = abc.getString("DestinationName")+" - "+ abc.getString("Destination");
+                        String source = trainJson.getString("SourceName")+" - "+trainJson.getString("Source");
+                        String dest = trainJson.getString("DestinationName")+" - "+ trainJson.getString("Destination");
 
-                        trainDataList.add(new TrainInfo(TrainNumber,TrainName,source,dest,ExcpEndDate));
+                        trainDataList.add(new TrainInfo(trainNumber,trainName,source,dest,startDate));
 
                     }
 
