@@ -137,12 +137,12 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.Trai
 		public TrainViewHolder(View view){
 			super(view);
 
-			trainNoView = (TextView)view.findViewById(R.id.cancel_train_no);
-			trainNameView = (TextView)view.findViewById(R.id.cancel_train_name);
-			fromView = (TextView)view.findViewById(R.id.cancel_from);
-			toView = (TextView)view.findViewById(R.id.cancel_to);
-			dateView = (TextView)view.findViewById(R.id.date_string);
-			routeCard = (CardView)view.findViewById(R.id.cancel_train_route);
+			trainNoView = view.findViewById(R.id.cancel_train_no);
+			trainNameView = view.findViewById(R.id.cancel_train_name);
+			fromView = view.findViewById(R.id.cancel_from);
+			toView = view.findViewById(R.id.cancel_to);
+			dateView = view.findViewById(R.id.date_string);
+			routeCard = view.findViewById(R.id.cancel_train_route);
 		}
 	}
 
