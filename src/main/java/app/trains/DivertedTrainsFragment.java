@@ -122,7 +122,7 @@ public class DivertedTrainsFragment extends Fragment{
                 // Request properties must be set before this call; setting them after connecting
                 // throws IllegalStateException.
                 conn.connect();
-                String queryString = "service=" + "ExceptionMob" + "&subService=" + "ExceptionalTrains" + "&excpType=" + params[0]+ "#1" + "&excpDateType=" + params[1];
+                String queryString = "service=ExceptionMob&subService=ExceptionalTrains&excpType=" + params[0] + "#1&excpDateType=" + params[1];
 
                 Log.d("HHH",queryString);
 
