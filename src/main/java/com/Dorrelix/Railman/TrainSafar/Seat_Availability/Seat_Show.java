@@ -25,6 +25,7 @@ import com.Dorrelix.Railman.TrainSafar.R;
 
 import app.railway.TrainApi;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -110,7 +111,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         stringBuilder.append("https://www.trainman.in/services/train/");
         stringBuilder.append(this.trainNumber.trim());
         stringBuilder.append("?key=YOUR_API_KEY");
-        StringRequest stringRequest = new StringRequest(0, stringBuilder.toString(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, stringBuilder.toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -130,41 +131,41 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                         while (i < 847) {
                             if (stringArray[6].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                // Field 7 is DAY_OF_WEEK (Sunday = 1 … Saturday = 7), and adding
+                                // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, and adding
                                 // to it shifts by days. If today is Wednesday (4) and i = 0, this
                                 // adds 1 - 4 = -3, giving this week's Sunday. Week 0 can therefore
                                 // include dates already past.
-                                calendar.add(7, 1 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 1 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             if (stringArray[0].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.add(7, 2 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 2 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             if (stringArray[1].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.add(7, 3 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 3 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             if (stringArray[2].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.add(7, 4 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 4 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             if (stringArray[3].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.add(7, 5 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 5 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             if (stringArray[4].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.add(7, 6 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 6 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             if (stringArray[5].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.add(7, 7 - calendar.get(7) + i);
+                                calendar.add(Calendar.DAY_OF_WEEK, 7 - calendar.get(Calendar.DAY_OF_WEEK) + i);
                                 list.add(calendar);
                             }
                             i += 7;
@@ -174,8 +175,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                         // receives this array when it opens.
                         seat_Show.availableDates = (Calendar[]) list.toArray(new Calendar[list.size()]);
                     } else {
-                        // Toast duration 0 is LENGTH_SHORT.
-                        Toast.makeText(Seat_Show.this, jSONObject.getString("message"), 0).show();
+                        Toast.makeText(Seat_Show.this, jSONObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,7 +184,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                Toast.makeText(Seat_Show.this, "Server Busy please try after sometime", 0).show();
+                Toast.makeText(Seat_Show.this, "Server Busy please try after sometime", Toast.LENGTH_SHORT).show();
             }
         });
         Volley.newRequestQueue(this).add(stringRequest);
@@ -213,8 +213,8 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         clientHolder.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> apiCall, Throwable th) {
-                // Duration 1 is LENGTH_LONG. Any transport failure closes the whole screen.
-                Toast.makeText(Seat_Show.this, "Server Busy please try after sometime", 1).show();
+                // Any transport failure closes the whole screen.
+                Toast.makeText(Seat_Show.this, "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
                 show.dismiss();
                 Seat_Show.this.finish();
             }
@@ -230,7 +230,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                     // the screen closes.
                     if (jSONObject.has("errorMessage")) {
                         show.dismiss();
-                        Toast.makeText(Seat_Show.this, jSONObject.getString("errorMessage"), 0).show();
+                        Toast.makeText(Seat_Show.this, jSONObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                         Seat_Show.this.finish();
                     } else {
                         show.dismiss();
@@ -262,9 +262,9 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
     @Override
     public void onDateSet(DatePickerDialog view, int i, int i2, int i3) {
         Calendar instance = Calendar.getInstance();
-        instance.set(1, i);
-        instance.set(2, i2);
-        instance.set(5, i3);
+        instance.set(Calendar.YEAR, i);
+        instance.set(Calendar.MONTH, i2);
+        instance.set(Calendar.DAY_OF_MONTH, i3);
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         new SimpleDateFormat("yyyyMMdd");
         // dd-MM-yyyy is the format that loadSeatAvailability and the date icon handler both parse
@@ -396,8 +396,8 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                 Calendar now = Calendar.getInstance();
                 Calendar instance = Calendar.getInstance();
                 // Four months ahead of today.
-                instance.add(2, 4);
-                Seat_Show.this.datePickerDialog = DatePickerDialog.newInstance(Seat_Show.this, now.get(1), now.get(2), now.get(5));
+                instance.add(Calendar.MONTH, 4);
+                Seat_Show.this.datePickerDialog = DatePickerDialog.newInstance(Seat_Show.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 Seat_Show.this.datePickerDialog.setMinDate(now);
                 Seat_Show.this.datePickerDialog.setMaxDate(instance);
                 // The picker takes a zero-based month, hence parseInt2 - 1. This re-seeds the
