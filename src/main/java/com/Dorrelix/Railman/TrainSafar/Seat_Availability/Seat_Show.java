@@ -69,7 +69,7 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
     String travelClass;
     String quota;
     ArrayList<String> quotaOptions;
-    Calendar[] availableDates;
+    Calendar[] disabledDays;
 
     LinearLayoutCompat bannerAdContainer, nativeAdContainer;
 
@@ -98,14 +98,12 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
     }
 
     /**
-     * Fetches the train's running days and stores, in availableDates, the dates on which it does
-     * not run. The request is asynchronous, so availableDates stays null until a successful
+     * Fetches the train's running days and stores, in disabledDays, the dates on which it does
+     * not run. The request is asynchronous, so disabledDays stays null until a successful
      * response arrives.
      */
     private void loadRouteDays() {
-        final List list = new ArrayList();
-        final List list1 = new ArrayList();
-        final List list2 = new ArrayList();
+        final List notRunningDays = new ArrayList();
         new TextView(this);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("https://www.trainman.in/services/train/");
@@ -115,67 +113,66 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject jSONObject = new JSONObject(response);
-                    if (jSONObject.getString("message").equals("OK")) {
+                    JSONObject responseObject = new JSONObject(response);
+                    if (responseObject.getString("message").equals("OK")) {
                         // Only the first route is read. An empty routes array throws
-                        // JSONException, which is caught, and availableDates keeps its previous
+                        // JSONException, which is caught, and disabledDays keeps its previous
                         // value.
-                        JSONObject jSONObject1 = jSONObject.getJSONArray("routes").getJSONObject(0);
-                        jSONObject1.getString("class");
+                        JSONObject routeObject = responseObject.getJSONArray("routes").getJSONObject(0);
+                        routeObject.getString("class");
                         // Expects a run of Y/N characters, Monday first. Spacing them out and
                         // splitting gives one token per day, and indexes 0 to 6 must exist.
-                        response = jSONObject1.getString("doo").replace("Y", "Y ").replace("N", "N ");
-                        String[] stringArray = response.split(" ");
+                        response = routeObject.getString("doo").replace("Y", "Y ").replace("N", "N ");
+                        String[] runDays = response.split(" ");
                         // Running days start on Monday; collect the weekdays the train does not run, week by week
                         int i = 0;
                         while (i < 847) {
-                            if (stringArray[6].equals("N")) {
+                            if (runDays[6].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, and adding
                                 // to it shifts by days. If today is Wednesday (4) and i = 0, this
                                 // adds 1 - 4 = -3, giving this week's Sunday. Week 0 can therefore
                                 // include dates already past.
                                 calendar.add(Calendar.DAY_OF_WEEK, 1 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
-                            if (stringArray[0].equals("N")) {
+                            if (runDays[0].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.DAY_OF_WEEK, 2 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
-                            if (stringArray[1].equals("N")) {
+                            if (runDays[1].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.DAY_OF_WEEK, 3 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
-                            if (stringArray[2].equals("N")) {
+                            if (runDays[2].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.DAY_OF_WEEK, 4 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
-                            if (stringArray[3].equals("N")) {
+                            if (runDays[3].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.DAY_OF_WEEK, 5 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
-                            if (stringArray[4].equals("N")) {
+                            if (runDays[4].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.DAY_OF_WEEK, 6 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
-                            if (stringArray[5].equals("N")) {
+                            if (runDays[5].equals("N")) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.add(Calendar.DAY_OF_WEEK, 7 - calendar.get(Calendar.DAY_OF_WEEK) + i);
-                                list.add(calendar);
+                                notRunningDays.add(calendar);
                             }
                             i += 7;
                         }
-                        Seat_Show seat_Show = Seat_Show.this;
-                        // Holds the non-running dates, despite the field name. The date picker
-                        // receives this array when it opens.
-                        seat_Show.availableDates = (Calendar[]) list.toArray(new Calendar[list.size()]);
+                        // Holds the non-running dates. The date picker receives this array when
+                        // it opens.
+                        Seat_Show.this.disabledDays = (Calendar[]) notRunningDays.toArray(new Calendar[notRunningDays.size()]);
                     } else {
-                        Toast.makeText(Seat_Show.this, jSONObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Seat_Show.this, responseObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -197,9 +194,8 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
     private void loadSeatAvailability() {
         // The last argument makes the dialog cancelable. The user can dismiss it before the call
         // returns.
-        final ProgressDialog show = ProgressDialog.show(this, "", "Please wait ...", true, true);
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Please wait ...", true, true);
         HashMap hashMap = new HashMap();
-        hashMap.clear();
         hashMap.put("trainNo", this.trainNumber.trim());
         hashMap.put("travelClass", this.travelClass);
         hashMap.put("quota", this.quota);
@@ -207,15 +203,15 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         hashMap.put("destStnCode", this.fromStation);
         hashMap.put("doj", this.dateView.getText().toString().trim());
         hashMap.put("token", "null");
-        String trim = this.dateView.getText().toString().trim();
+        String shownDate = this.dateView.getText().toString().trim();
         // The date is sent as yyyyMMdd, rebuilt from the shown dd-MM-yyyy
-        Call<String> clientHolder = Seat_Show.ApiClientHolder.getClient().create(TrainApi.class).checkAvailability(this.toStation, this.fromStation, this.trainNumber.trim(), this.quota, this.travelClass, trim.split("-")[2] + trim.split("-")[1] + trim.split("-")[0], "N", "true", "E");
-        clientHolder.enqueue(new Callback<String>() {
+        Call<String> call = Seat_Show.ApiClientHolder.getClient().create(TrainApi.class).checkAvailability(this.toStation, this.fromStation, this.trainNumber.trim(), this.quota, this.travelClass, shownDate.split("-")[2] + shownDate.split("-")[1] + shownDate.split("-")[0], "N", "true", "E");
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onFailure(Call<String> apiCall, Throwable th) {
+            public void onFailure(Call<String> apiCall, Throwable throwable) {
                 // Any transport failure closes the whole screen.
                 Toast.makeText(Seat_Show.this, "Server Busy please try after sometime", Toast.LENGTH_LONG).show();
-                show.dismiss();
+                progressDialog.dismiss();
                 Seat_Show.this.finish();
             }
 
@@ -224,29 +220,28 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
                 try {
                     // A null body becomes the text "null". That fails to parse and lands in the
                     // catch, which takes the failure path.
-                    JSONObject jSONObject = new JSONObject(String.valueOf(apiResponse.body()));
-                    final ArrayList<AvailabilityItem> arrayList = new ArrayList<>();
+                    JSONObject responseObject = new JSONObject(String.valueOf(apiResponse.body()));
+                    final ArrayList<AvailabilityItem> availabilityList = new ArrayList<>();
                     // The presence of errorMessage alone decides failure. Its text is shown and
                     // the screen closes.
-                    if (jSONObject.has("errorMessage")) {
-                        show.dismiss();
-                        Toast.makeText(Seat_Show.this, jSONObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
+                    if (responseObject.has("errorMessage")) {
+                        progressDialog.dismiss();
+                        Toast.makeText(Seat_Show.this, responseObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
                         Seat_Show.this.finish();
                     } else {
-                        show.dismiss();
-                        String trim = Seat_Show.this.trainNumber.trim();
-                        String string = jSONObject.getString("trainName");
+                        progressDialog.dismiss();
+                        String trainName = responseObject.getString("trainName");
                         // One fare for the whole response, repeated on every day row.
-                        String string2 = jSONObject.getString("totalFare");
-                        JSONArray jSONArray = jSONObject.getJSONArray("avlDayList");
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject dayObject = jSONArray.getJSONObject(i);
+                        String fare = responseObject.getString("totalFare");
+                        JSONArray dayArray = responseObject.getJSONArray("avlDayList");
+                        for (int i = 0; i < dayArray.length(); i++) {
+                            JSONObject dayObject = dayArray.getJSONObject(i);
                             // Key spellings must match the server's JSON exactly as written.
-                            String string3 = dayObject.getString("availablityDate");
-                            String string4 = dayObject.getString("availablityStatus");
-                            arrayList.add(new AvailabilityItem(string3, string4, string2));
+                            String date = dayObject.getString("availablityDate");
+                            String status = dayObject.getString("availablityStatus");
+                            availabilityList.add(new AvailabilityItem(date, status, fare));
                         }
-                        SeatAvailabilityAdapter adapter = new SeatAvailabilityAdapter(Seat_Show.this, R.layout.seat_list, arrayList);
+                        SeatAvailabilityAdapter adapter = new SeatAvailabilityAdapter(Seat_Show.this, R.layout.seat_list, availabilityList);
                         // Replaces the list contents on each successful query, rather than
                         // appending.
                         Seat_Show.this.seatListView.setAdapter(adapter);
@@ -260,16 +255,15 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
     }
 
     @Override
-    public void onDateSet(DatePickerDialog view, int i, int i2, int i3) {
-        Calendar instance = Calendar.getInstance();
-        instance.set(Calendar.YEAR, i);
-        instance.set(Calendar.MONTH, i2);
-        instance.set(Calendar.DAY_OF_MONTH, i3);
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, monthOfYear);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        new SimpleDateFormat("yyyyMMdd");
         // dd-MM-yyyy is the format that loadSeatAvailability and the date icon handler both parse
         // back.
-        String format = dateFormat.format(instance.getTime());
+        String format = dateFormat.format(calendar.getTime());
         this.dateView.setText(format);
         loadSeatAvailability();
     }
@@ -305,13 +299,12 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         this.selectedClass = intent.getStringExtra("jai");
         // Class code is the text before ": " in the class label passed in.
         this.travelClass = this.selectedClass.split(": ")[0];
-        String classCode = this.selectedClass.toUpperCase().split(" - ")[0];
         this.trainNumber = intent.getStringExtra("Trainnumber");
-        String stringExtra = intent.getStringExtra("Trainname");
+        String trainName = intent.getStringExtra("Trainname");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(this.trainNumber);
         stringBuilder.append(" - ");
-        stringBuilder.append(stringExtra);
+        stringBuilder.append(trainName);
         Log.d("NAME", stringBuilder.toString());
         this.classNames = intent.getStringArrayListExtra("classarray");
         StringBuilder stringBuilder2 = new StringBuilder();
@@ -319,33 +312,30 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         stringBuilder2.append("");
         Log.d("bhahil", stringBuilder2.toString());
         this.selectedQuota = intent.getStringExtra("kota");
-        String stringExtra2 = intent.getStringExtra("Date");
-        this.dateView.setText(stringExtra2);
+        this.dateView.setText(this.journeyDate);
         // Quota code is the text before " - ". The quota extra must contain that separator form to
         // yield a bare code.
         this.quota = this.selectedQuota.split(" - ")[0];
         String upperQuota = this.selectedQuota.toUpperCase();
-        String quotaCode = upperQuota.split(" - ")[0];
         this.trainNameView = findViewById(R.id.trainname123);
-        this.classSpinner = (AppCompatSpinner) findViewById(R.id.classssss);
-        this.quotaSpinner = (AppCompatSpinner) findViewById(R.id.kota1);
-        this.trainNameView.setText(this.trainNumber + " - " + stringExtra);
-        TextView textView = (TextView) findViewById(R.id.from22);
-        TextView textView2 = (TextView) findViewById(R.id.to22);
-        textView.setText(this.toStation);
-        textView2.setText(this.fromStation);
-        this.seatListView = (ListView) findViewById(R.id.seatid);
+        this.classSpinner = findViewById(R.id.classssss);
+        this.quotaSpinner = findViewById(R.id.kota1);
+        this.trainNameView.setText(this.trainNumber + " - " + trainName);
+        TextView fromView = findViewById(R.id.from22);
+        TextView toView = findViewById(R.id.to22);
+        fromView.setText(this.toStation);
+        toView.setText(this.fromStation);
+        this.seatListView = findViewById(R.id.seatid);
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, this.classNames);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         this.classSpinner.setAdapter(arrayAdapter);
-        stringExtra = this.selectedClass;
         // getPosition returns -1 when the exact label is not in the list.
-        int position = ((ArrayAdapter) this.classSpinner.getAdapter()).getPosition(stringExtra);
+        int position = ((ArrayAdapter) this.classSpinner.getAdapter()).getPosition(this.selectedClass);
         this.classSpinner.setSelection(position);
         this.classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                String[] split = adapterView.getItemAtPosition(i).toString().split(": ");
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String[] split = adapterView.getItemAtPosition(position).toString().split(": ");
                 Seat_Show.this.travelClass = split[0];
             }
 
@@ -357,13 +347,12 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         this.quotaSpinner.setAdapter(arrayAdapter);
         // Upper-cased so it can match the upper-case labels in quotaOptions.
-        stringExtra = upperQuota;
-        position = ((ArrayAdapter) this.quotaSpinner.getAdapter()).getPosition(stringExtra);
+        position = ((ArrayAdapter) this.quotaSpinner.getAdapter()).getPosition(upperQuota);
         this.quotaSpinner.setSelection(position);
         this.quotaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                String[] split = adapterView.getItemAtPosition(i).toString().split(" - ");
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                String[] split = adapterView.getItemAtPosition(position).toString().split(" - ");
                 Seat_Show.this.quota = split[0];
             }
 
@@ -389,24 +378,24 @@ public class Seat_Show extends AppCompatActivity implements DatePickerDialog.OnD
             @Override
             public void onClick(View view) {
                 // Reads the shown date back as day, month, year.
-                String[] split = Seat_Show.this.dateView.getText().toString().split("-");
-                int parseInt = Integer.parseInt(split[0]);
-                int parseInt2 = Integer.parseInt(split[1]);
-                int parseInt3 = Integer.parseInt(split[2]);
+                String[] dateParts = Seat_Show.this.dateView.getText().toString().split("-");
+                int day = Integer.parseInt(dateParts[0]);
+                int month = Integer.parseInt(dateParts[1]);
+                int year = Integer.parseInt(dateParts[2]);
                 Calendar now = Calendar.getInstance();
-                Calendar instance = Calendar.getInstance();
+                Calendar maxDate = Calendar.getInstance();
                 // Four months ahead of today.
-                instance.add(Calendar.MONTH, 4);
+                maxDate.add(Calendar.MONTH, 4);
                 Seat_Show.this.datePickerDialog = DatePickerDialog.newInstance(Seat_Show.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
                 Seat_Show.this.datePickerDialog.setMinDate(now);
-                Seat_Show.this.datePickerDialog.setMaxDate(instance);
-                // The picker takes a zero-based month, hence parseInt2 - 1. This re-seeds the
+                Seat_Show.this.datePickerDialog.setMaxDate(maxDate);
+                // The picker takes a zero-based month, hence month - 1. This re-seeds the
                 // dialog with the shown date instead of today.
-                Seat_Show.this.datePickerDialog.initialize(Seat_Show.this, parseInt3, parseInt2 - 1, parseInt);
+                Seat_Show.this.datePickerDialog.initialize(Seat_Show.this, year, month - 1, day);
                 Seat_Show.this.datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
                 Seat_Show.this.datePickerDialog.setAccentColor("#ff7575");
                 // Null if the running-days request has not completed yet.
-                Seat_Show.this.datePickerDialog.setDisabledDays(Seat_Show.this.availableDates);
+                Seat_Show.this.datePickerDialog.setDisabledDays(Seat_Show.this.disabledDays);
                 FragmentManager fragmentManager = Seat_Show.this.getFragmentManager();
                 Seat_Show.this.datePickerDialog.show(fragmentManager, "jai");
             }
