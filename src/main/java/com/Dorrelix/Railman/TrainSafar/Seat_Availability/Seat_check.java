@@ -75,7 +75,7 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         }
     }
     LinearLayoutCompat seat_bannerAd;
-    RequestQueue adController;
+    RequestQueue requestQueue;
     TextView seat_trainnm,
             seat_from_stcode,
             seat_from_stname1,
@@ -107,12 +107,12 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
     String fromStationCode, toStationCode, classCode;
     LinearLayoutCompat from_station, to_station;
     AutoCompleteTextView trainno;
-    Spinner to, from, classss, kota1;
+    Spinner to, from, classSpinner, quotaSpinner;
     Button get;
     Calendar[] disabledDays;
     List<String> classList = new ArrayList<>();
     String pickedDate;
-    TextView dat;
+    TextView dateView;
     DatePickerDialog datePickerDialog ;
     ArrayList<String> stationList = new ArrayList<String>();
     Toolbar toolbar;
@@ -121,9 +121,9 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
     /**
      * Sends the availability request, built from what the screen shows. Preconditions:
-     * seat_trainnm starts with the train code followed by a space. The kota1 item has the form "X
-     * - ...". The class item has the form "CODE: name". dat holds dd-MM-yyyy, as onDateSet writes
-     * it. A dat text without two dashes makes the date split throw.
+     * seat_trainnm starts with the train code followed by a space. The quotaSpinner item has the
+     * form "X - ...". The class item has the form "CODE: name". dateView holds dd-MM-yyyy, as
+     * onDateSet writes it. A dateView text without two dashes makes the date split throw.
      */
     private void fetchAvailability() {
 
@@ -139,9 +139,9 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         Call<String> call = RetrofitClient.getRetrofit().create(TrainApi.class)
                 .checkAvailability(toStationCode, fromStationCode,
                         seat_trainnm.getText().toString().split(" ")[0],
-                        kota1.getSelectedItem().toString().split(" - ")[0],
-                        classss.getSelectedItem().toString().split(": ")[0],
-                        dat.getText().toString().split("-")[2] + dat.getText().toString().split("-")[1] + dat.getText().toString().split("-")[0],
+                        quotaSpinner.getSelectedItem().toString().split(" - ")[0],
+                        classSpinner.getSelectedItem().toString().split(": ")[0],
+                        dateView.getText().toString().split("-")[2] + dateView.getText().toString().split("-")[1] + dateView.getText().toString().split("-")[0],
                         "N",
                         "true",
                         "E");
@@ -204,8 +204,8 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                                         intent.putExtra("From", fromStationCode);
                                         intent.putExtra("To", toStationCode);
                                         intent.putExtra("Date", String.format("%02d-%02d-%s", Integer.parseInt(day[0]), Integer.parseInt(day[1]), day[2]));
-                                        intent.putExtra("jai", classss.getSelectedItem().toString());
-                                        intent.putExtra("kota", kota1.getSelectedItem().toString());
+                                        intent.putExtra("jai", classSpinner.getSelectedItem().toString());
+                                        intent.putExtra("kota", quotaSpinner.getSelectedItem().toString());
                                         intent.putStringArrayListExtra("classarray", new ArrayList<>(classList));
                                         intent.putExtra("Trainnumber", train[0]);
                                         intent.putExtra("Trainname", train[1]);
@@ -242,7 +242,7 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
         // An off-screen TextView. After the schedule loop it holds the last station, which becomes
         // the default "from" selection.
-        final TextView tvOut = new TextView(Seat_check.this);
+        final TextView lastStationView = new TextView(Seat_check.this);
 
         // Reuses the Retrofit client and route key E from Train_Route.
         Call<String> call = Train_Route.RouteApiClient.getRetrofit()
@@ -290,27 +290,27 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                         // letter and the string is split, so "YYNYYNY" becomes [Y, Y, N, Y, Y, N,
                         // Y]. Index 0 is Monday and index 6 is Sunday. At least seven letters are
                         // needed. Anything other than "N" is shown as running.
-                        String[] availabilityStatusOfDays = (trainObject.getString("doo")).replace("Y", "Y ").replace("N", "N ").split(" ");
+                        String[] runDays = (trainObject.getString("doo")).replace("Y", "Y ").replace("N", "N ").split(" ");
 
-                        if (availabilityStatusOfDays[0].equals("N")) seat_MON.setBackgroundResource(R.color.Notrun);
+                        if (runDays[0].equals("N")) seat_MON.setBackgroundResource(R.color.Notrun);
                         else seat_MON.setBackgroundResource(R.color.run);
 
-                        if (availabilityStatusOfDays[1].equals("N")) seat_TUE.setBackgroundResource(R.color.Notrun);
+                        if (runDays[1].equals("N")) seat_TUE.setBackgroundResource(R.color.Notrun);
                         else seat_TUE.setBackgroundResource(R.color.run);
 
-                        if (availabilityStatusOfDays[2].equals("N")) seat_WED.setBackgroundResource(R.color.Notrun);
+                        if (runDays[2].equals("N")) seat_WED.setBackgroundResource(R.color.Notrun);
                         else seat_WED.setBackgroundResource(R.color.run);
 
-                        if (availabilityStatusOfDays[3].equals("N")) seat_THU.setBackgroundResource(R.color.Notrun);
+                        if (runDays[3].equals("N")) seat_THU.setBackgroundResource(R.color.Notrun);
                         else seat_THU.setBackgroundResource(R.color.run);
 
-                        if (availabilityStatusOfDays[4].equals("N")) seat_FRI.setBackgroundResource(R.color.Notrun);
+                        if (runDays[4].equals("N")) seat_FRI.setBackgroundResource(R.color.Notrun);
                         else seat_FRI.setBackgroundResource(R.color.run);
 
-                        if (availabilityStatusOfDays[5].equals("N")) seat_SAT.setBackgroundResource(R.color.Notrun);
+                        if (runDays[5].equals("N")) seat_SAT.setBackgroundResource(R.color.Notrun);
                         else seat_SAT.setBackgroundResource(R.color.run);
 
-                        if (availabilityStatusOfDays[6].equals("N")) seat_SUN.setBackgroundResource(R.color.Notrun);
+                        if (runDays[6].equals("N")) seat_SUN.setBackgroundResource(R.color.Notrun);
                         else seat_SUN.setBackgroundResource(R.color.run);
 
                         // Classes come colon-separated, for example "SL:3A:2A", and keep the
@@ -335,9 +335,6 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
 
 
-                        // The same Y/N parsing as above, indexed from Monday.
-                        String[] runDays = (trainObject.getString("doo")).replace("Y", "Y ").replace("N", "N ").split(" ");
-
                         // Collect the dates of the weekdays the train does not run on, week by week, to disable them in the date picker
                         for (int i = 0; i < 121; i++) {
                             if (runDays[6].equals("N")) {
@@ -357,9 +354,9 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                                 daysList.add(monday);
                             }
                             if (runDays[1].equals("N")) {
-                                Calendar tuesDay = Calendar.getInstance();
-                                tuesDay.add(Calendar.DAY_OF_WEEK, (3 - tuesDay.get(Calendar.DAY_OF_WEEK)) + (i * 7));
-                                daysList.add(tuesDay);
+                                Calendar tuesday = Calendar.getInstance();
+                                tuesday.add(Calendar.DAY_OF_WEEK, (3 - tuesday.get(Calendar.DAY_OF_WEEK)) + (i * 7));
+                                daysList.add(tuesday);
                             }
                             if (runDays[2].equals("N")) {
                                 Calendar wednesday = Calendar.getInstance();
@@ -367,14 +364,14 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                                 daysList.add(wednesday);
                             }
                             if (runDays[3].equals("N")) {
-                                Calendar thursDay = Calendar.getInstance();
-                                thursDay.add(Calendar.DAY_OF_WEEK, (5 - thursDay.get(Calendar.DAY_OF_WEEK)) + (i * 7));
-                                daysList.add(thursDay);
+                                Calendar thursday = Calendar.getInstance();
+                                thursday.add(Calendar.DAY_OF_WEEK, (5 - thursday.get(Calendar.DAY_OF_WEEK)) + (i * 7));
+                                daysList.add(thursday);
                             }
                             if (runDays[4].equals("N")) {
-                                Calendar friDay = Calendar.getInstance();
-                                friDay.add(Calendar.DAY_OF_WEEK, (6 - friDay.get(Calendar.DAY_OF_WEEK)) + (i * 7));
-                                daysList.add(friDay);
+                                Calendar friday = Calendar.getInstance();
+                                friday.add(Calendar.DAY_OF_WEEK, (6 - friday.get(Calendar.DAY_OF_WEEK)) + (i * 7));
+                                daysList.add(friday);
                             }
                             if (runDays[5].equals("N")) {
                                 Calendar saturday = Calendar.getInstance();
@@ -389,18 +386,18 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                         JSONArray jsonArray = trainObject.getJSONArray("schedule");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject oj = jsonArray.getJSONObject(i);
+                            JSONObject stationObject = jsonArray.getJSONObject(i);
 
-                            String srccode = oj.getString("scode");
-                            String srcname = oj.getString("sname");
+                            String stationCode = stationObject.getString("scode");
+                            String stationName = stationObject.getString("sname");
 
                             // Entries have the form "code - name". The " - " separator is what
                             // every split below relies on. The schedule must have at least one
                             // entry, or get(0) below throws.
-                            schedules.add(srccode + " - " + srcname);
+                            schedules.add(stationCode + " - " + stationName);
 
                             // Overwritten on each pass, so it ends holding the last station.
-                            tvOut.setText(srccode + " - " + srcname);
+                            lastStationView.setText(stationCode + " - " + stationName);
 
                         }
                         // Both spinners share one adapter, so their positions line up with the
@@ -412,28 +409,28 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
                         // The "from" spinner defaults to the last stop. The "to" spinner stays at
                         // position 0, the first stop.
-                        String myString = tvOut.getText().toString();
-                        int spinnerPosition = ((ArrayAdapter)from.getAdapter()).getPosition(myString);
+                        String lastStation = lastStationView.getText().toString();
+                        int spinnerPosition = ((ArrayAdapter)from.getAdapter()).getPosition(lastStation);
                         from.setSelection(spinnerPosition);
 
                         // The display is crossed. The from spinner's choice is shown in the
                         // seat_to_* views and the to spinner's choice in the seat_from_* views.
                         // The listeners and click handlers below keep the same crossing.
-                        seat_to_stname1.setText(myString.split(" - ")[1]);
+                        seat_to_stname1.setText(lastStation.split(" - ")[1]);
 
-                        seat_to_stcode.setText(myString.split(" - ")[0]);
+                        seat_to_stcode.setText(lastStation.split(" - ")[0]);
 
                         seat_from_stcode.setText(schedules.get(0).split(" - ")[0]);
 
                         seat_from_stname1.setText(schedules.get(0).split(" - ")[1]);
                         ArrayAdapter<String> classSpinnerArrayAdapter = new ArrayAdapter<String>(Seat_check.this, android.R.layout.simple_spinner_item, classList);
                         classSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                        classss.setAdapter(classSpinnerArrayAdapter);
-                        classss.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        classSpinner.setAdapter(classSpinnerArrayAdapter);
+                        classSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                                 // Keeps only the code before the colon.
-                                String classCode = adapterView.getItemAtPosition(i).toString().split(":")[0];
+                                String classCode = adapterView.getItemAtPosition(position).toString().split(":")[0];
 
                                 Seat_check.this.classCode = classCode;
 
@@ -447,30 +444,30 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
                         to.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                                final String to_station = adapterView.getItemAtPosition(i).toString();
-                                String[] destno = to_station.split(" - ");
+                                final String toStation = adapterView.getItemAtPosition(position).toString();
+                                String[] toStationParts = toStation.split(" - ");
 
-                                String toStationCode = destno[0];
+                                String toStationCode = toStationParts[0];
 
                                 seat_from_stcode.setText(toStationCode);
-                                seat_from_stname1.setText(destno[1]);
+                                seat_from_stname1.setText(toStationParts[1]);
 
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     try {
-                                        // Reads the schedule entry at the spinner position i. The
+                                        // Reads the schedule entry at the spinner position. The
                                         // schedule and the spinner share the same order.
-                                        JSONObject oj = jsonArray.getJSONObject(i);
+                                        JSONObject stationObject = jsonArray.getJSONObject(position);
 
-                                        if (oj.getString("scode").equals(destno[0])) {
+                                        if (stationObject.getString("scode").equals(toStationParts[0])) {
                                             // Android's org.json returns the text "null" for a
                                             // JSON null. The first station has no arrival, so its
                                             // departure time is shown instead.
-                                            if (oj.getString("arrive").equals("null")) {
-                                                seat_arrive_time.setText(oj.getString("depart"));
+                                            if (stationObject.getString("arrive").equals("null")) {
+                                                seat_arrive_time.setText(stationObject.getString("depart"));
                                             } else {
-                                                seat_arrive_time.setText(oj.getString("arrive"));
+                                                seat_arrive_time.setText(stationObject.getString("arrive"));
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -490,27 +487,27 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                         });
                         from.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-                                final String from_station = adapterView.getItemAtPosition(i).toString();
-                                String[] from_stcode = from_station.split(" - ");
+                                final String fromStation = adapterView.getItemAtPosition(position).toString();
+                                String[] fromStationParts = fromStation.split(" - ");
 
-                                String fromStationCode = from_stcode[0];
+                                String fromStationCode = fromStationParts[0];
 
                                 seat_to_stcode.setText(fromStationCode);
-                                seat_to_stname1.setText(from_stcode[1]);
+                                seat_to_stname1.setText(fromStationParts[1]);
 
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     try {
-                                        JSONObject oj = jsonArray.getJSONObject(i);
+                                        JSONObject stationObject = jsonArray.getJSONObject(position);
 
-                                        if (oj.getString("scode").equals(from_stcode[0])) {
+                                        if (stationObject.getString("scode").equals(fromStationParts[0])) {
                                             // The last station has no departure, so its arrival
                                             // time is shown.
-                                            if (oj.getString("depart").equals("null")) {
-                                                seat_deport_time.setText(oj.getString("arrive"));
+                                            if (stationObject.getString("depart").equals("null")) {
+                                                seat_deport_time.setText(stationObject.getString("arrive"));
                                             } else {
-                                                seat_deport_time.setText(oj.getString("depart"));
+                                                seat_deport_time.setText(stationObject.getString("depart"));
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -544,10 +541,10 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                             }
                         });
 
-                        kota1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        quotaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                String kotacode = adapterView.getItemAtPosition(i).toString().split(" - ")[0];
+                            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                                String quotaCode = adapterView.getItemAtPosition(position).toString().split(" - ")[0];
 
                             }
 
@@ -579,11 +576,10 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyyMMdd");
         // dd-MM-yyyy is the form fetchAvailability and the date click handler parse.
         pickedDate = simpleDateFormat.format(calendar.getTime());
 
-        dat.setText(pickedDate);
+        dateView.setText(pickedDate);
 
         // Kept so that reopening the picker starts on the last picked date.
         journeyDate = pickedDate;
@@ -651,15 +647,15 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
         });
 
-        dat = findViewById(R.id.text111111111);
+        dateView = findViewById(R.id.text111111111);
 
-        adController = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         trainno = findViewById(R.id.trainno11112222);
         to = findViewById(R.id.to12);
         from = findViewById(R.id.from12);
-        classss = findViewById(R.id.classss12);
-        kota1 = findViewById(R.id.kotaa);
+        classSpinner = findViewById(R.id.classss12);
+        quotaSpinner = findViewById(R.id.kotaa);
         get = findViewById(R.id.get1234);
 
         // Must exist before loadTrainRoute runs below, because the route call shows and dismisses
@@ -667,13 +663,13 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait ...");
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // When opened with a train already chosen, the route loads at once, without the
         // connectivity check the search button does.
-        if (i.getExtras() != null) {
-            trainNo = i.getStringExtra("TRainO");
+        if (intent.getExtras() != null) {
+            trainNo = intent.getStringExtra("TRainO");
 
-            String trainName = i.getStringExtra("trainname");
+            String trainName = intent.getStringExtra("trainname");
 
 
             trainno.setText(trainNo + " - " + trainName);
@@ -682,11 +678,11 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
         }
 
         // This only warns. It blocks nothing.
-        ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo nf = cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mobileInfo = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if ((mobileInfo != null && mobileInfo.isConnected()) || (nf != null && nf.isConnected())) {
+        if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
         } else {
             Toast.makeText(this, "No Internet", Toast.LENGTH_LONG).show();
         }
@@ -697,27 +693,25 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
 
         todayCalendar.add(Calendar.DATE, 0);
 
-        // journeyDate defaults to today, so the picker first opens on today. dat keeps its initial
-        // text until a date is picked.
+        // journeyDate defaults to today, so the picker first opens on today. dateView keeps its
+        // initial text until a date is picked.
         journeyDate = simpleDateFormat.format(todayCalendar.getTime());
 
-        dat.setOnClickListener(new View.OnClickListener() {
+        dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 final Calendar calendar = Calendar.getInstance();
-                Calendar todayCalender = Calendar.getInstance();
+                Calendar maxDate = Calendar.getInstance();
 
 
-                // Month is 1-based here. Hence mm_ - 1 when initializing the picker.
-                String[] dmy = journeyDate.toString().split("-");
-                int dd_ = Integer.parseInt(dmy[0]);
-                int mm_ = Integer.parseInt(dmy[1]);
-                int yy_ = Integer.parseInt(dmy[2]);
+                // Month is 1-based here. Hence month - 1 when initializing the picker.
+                String[] dateParts = journeyDate.toString().split("-");
+                int day = Integer.parseInt(dateParts[0]);
+                int month = Integer.parseInt(dateParts[1]);
+                int year = Integer.parseInt(dateParts[2]);
 
-                // This aliases todayCalender rather than copying it. Adding 4 months also moves
-                // todayCalender, which is why setMaxDate(todayCalender) gets today plus 4 months.
-                Calendar maxDate = todayCalender;
+                // Today plus 4 months.
                 maxDate.add(Calendar.MONTH, 4);
 
                 datePickerDialog = DatePickerDialog.newInstance(Seat_check.this,
@@ -726,10 +720,10 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                         calendar.get(Calendar.DAY_OF_MONTH));
 
                 datePickerDialog.setMinDate(calendar);
-                datePickerDialog.setMaxDate(todayCalender);
+                datePickerDialog.setMaxDate(maxDate);
                 // Overrides the today preselection from newInstance with journeyDate. The min date
                 // stays today.
-                datePickerDialog.initialize(Seat_check.this, yy_, mm_ - 1, dd_);
+                datePickerDialog.initialize(Seat_check.this, year, month - 1, day);
                 datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_2);
                 datePickerDialog.setAccentColor("#ff7575");
 
@@ -783,18 +777,18 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
                 String train = trainno.getText().toString();
                 // The train number is the part before " - ", as in the "number - name" form set
                 // from the intent.
-                String[] to = train.split(" - ");
-                trainNo = to[0];
+                String[] trainParts = train.split(" - ");
+                trainNo = trainParts[0];
 
-                ConnectivityManager cn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                NetworkInfo nf = cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mobileInfo = cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 if (mobileInfo != null && mobileInfo.isConnected()) {
                     loadTrainRoute();
 
-                } else if (nf != null && nf.isConnected()) {
+                } else if (wifiInfo != null && wifiInfo.isConnected()) {
                     loadTrainRoute();
 
                 } else {
@@ -810,12 +804,12 @@ public class Seat_check extends AppCompatActivity implements DatePickerDialog.On
             public void onClick(View v) {
                 // Null when the class spinner is empty. That happens when no route has loaded or
                 // the route listed no recognised class codes.
-                String className = (String) classss.getSelectedItem();
+                String className = (String) classSpinner.getSelectedItem();
 
                 if (className != null) {
                     // This literal is treated as "no date chosen yet". Until onDateSet writes a
-                    // date, dat keeps whatever text it started with.
-                    if (dat.getText().toString().equals("Select Date")) {
+                    // date, dateView keeps whatever text it started with.
+                    if (dateView.getText().toString().equals("Select Date")) {
                         Toast.makeText(Seat_check.this, "Please Select Date", Toast.LENGTH_LONG).show();
                     } else {
                         fetchAvailability();
