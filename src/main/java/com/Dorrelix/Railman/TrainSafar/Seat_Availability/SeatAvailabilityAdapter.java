@@ -43,13 +43,12 @@ class SeatAvailabilityAdapter extends ArrayAdapter<AvailabilityItem> {
             AvailabilityItem item = items.get(position);
         // Fare is prefixed with the rupee sign as given, with no number formatting.
         price.setText("₹" + item.getFare());
-        String dates = item.getDate();
-        String[] dateArray = dates.split("-");
-        String mon = dateArray[1];
-        int  monInt = mon.length();
+        String[] dateArray = item.getDate().split("-");
+        String monthPart = dateArray[1];
+        int  monthLength = monthPart.length();
         // The month may arrive with or without a leading zero, so each form has its own branch. A
         // value outside 1 to 12 leaves the month text unset.
-        if (String.valueOf(monInt).equals("2")){
+        if (String.valueOf(monthLength).equals("2")){
             if (dateArray[1].equals("01")) {
                 month.setText("Jan");
             } else if (dateArray[1].equals("02")) {
@@ -109,14 +108,14 @@ class SeatAvailabilityAdapter extends ArrayAdapter<AvailabilityItem> {
 
             // The date text is expected as day-month-year separated by dashes. Fewer than three
             // parts throws when indexing.
-            String date = dateArray[0];
-            int DateInt = date.length();
-            String s = String.valueOf(DateInt);
+            String dayPart = dateArray[0];
+            int dayLength = dayPart.length();
+            String dayLengthText = String.valueOf(dayLength);
 
-            Log.d("date",s);
+            Log.d("date",dayLengthText);
 
             // Pads a single-digit day to two characters; for example, "7" becomes "07".
-            if (s.equals("1")){
+            if (dayLengthText.equals("1")){
                 day.setText("0"+dateArray[0]);
             }else{
                 day.setText(dateArray[0]);
