@@ -361,32 +361,32 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
         readDb = dbHelper.getReadableDatabase();
         client = Volley.newRequestQueue(this);
         writeDb = dbHelper.getWritableDatabase();
-        fromCodeView = (TextView) findViewById(R.id.Fromcode);
-        TextView disclamier = (TextView) findViewById(R.id.DISCLAIMER);
-        toCodeView = (TextView) findViewById(R.id.Tocode);
-        trainNumberButton =(LinearLayoutCompat) findViewById(R.id.pnr_st_train_number_button);
-        cancellationFeeView = (TextView) findViewById(R.id.pnr_st_Cancellation_fee);
-        fareView = (TextView) findViewById(R.id.pnr_st_fare);
+        fromCodeView = findViewById(R.id.Fromcode);
+        TextView disclaimer = findViewById(R.id.DISCLAIMER);
+        toCodeView = findViewById(R.id.Tocode);
+        trainNumberButton = findViewById(R.id.pnr_st_train_number_button);
+        cancellationFeeView = findViewById(R.id.pnr_st_Cancellation_fee);
+        fareView = findViewById(R.id.pnr_st_fare);
         refreshLayout = findViewById(R.id.pnr_refresh1);
-        passengerList = (RecyclerView) findViewById(R.id.passenger_recyclerView);
-        trainNameView = (TextView) findViewById(R.id.TrainName);
-        chartStatusView = (TextView) findViewById(R.id.chrttrue);
-        durationView = (TextView) findViewById(R.id.durestion);
-        chartInfoView = (TextView) findViewById(R.id.chart_info);
+        passengerList = findViewById(R.id.passenger_recyclerView);
+        trainNameView = findViewById(R.id.TrainName);
+        chartStatusView = findViewById(R.id.chrttrue);
+        durationView = findViewById(R.id.durestion);
+        chartInfoView = findViewById(R.id.chart_info);
         webView = findViewById(R.id.pnr_st_webview);
-        fromNameView = (TextView) findViewById(R.id.FromNAME);
-        classView = (TextView) findViewById(R.id.class1);
-        pnrView = (TextView) findViewById(R.id.pnr_st_text);
-        fromNameLabelView = (TextView) findViewById(R.id.FromNAME);
-        toNameView = (TextView) findViewById(R.id.Toname);
-        tripDistanceView = (TextView) findViewById(R.id.trip_distance);
+        fromNameView = findViewById(R.id.FromNAME);
+        classView = findViewById(R.id.class1);
+        pnrView = findViewById(R.id.pnr_st_text);
+        fromNameLabelView = findViewById(R.id.FromNAME);
+        toNameView = findViewById(R.id.Toname);
+        tripDistanceView = findViewById(R.id.trip_distance);
         refreshCard = findViewById(R.id.pnr_refresh);
         presenter = new PnrCaptchaLoader(this);
         setPresenterListener(this);
-        departView = (TextView) findViewById(R.id.doj);
-        arriveView = (TextView) findViewById(R.id.toDOj);
-        quotaView = (TextView) findViewById(R.id.Quota);
-        timeView = (TextView) findViewById(R.id.timme);
+        departView = findViewById(R.id.doj);
+        arriveView = findViewById(R.id.toDOj);
+        quotaView = findViewById(R.id.Quota);
+        timeView = findViewById(R.id.timme);
         routeCard = findViewById(R.id.pnr_st_route_button);
         runningCard = findViewById(R.id.pnr_st_running_button);
         seatCard = findViewById(R.id.pnr_st_seart_avail_button);
@@ -398,9 +398,9 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
         refreshAnimation.setRepeatCount(Animation.INFINITE);
         // The flags overload of Html.fromHtml exists only from API 24.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            disclamier.setText(Html.fromHtml("<b>Disclamier - </b>" + getString(R.string.diclamer), Html.FROM_HTML_MODE_COMPACT));
+            disclaimer.setText(Html.fromHtml("<b>Disclamier - </b>" + getString(R.string.diclamer), Html.FROM_HTML_MODE_COMPACT));
         } else {
-            disclamier.setText(Html.fromHtml("<b>Disclamier - </b>" + getString(R.string.diclamer)));
+            disclaimer.setText(Html.fromHtml("<b>Disclamier - </b>" + getString(R.string.diclamer)));
         }
         passengerList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(passengerList.getContext(), LinearLayoutManager.VERTICAL));
         Intent intent = getIntent();
