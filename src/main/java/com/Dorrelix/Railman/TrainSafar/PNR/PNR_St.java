@@ -138,15 +138,15 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
                             // Only the day of travel_date ("yyyy-MM-dd HH:mm:ss") counts here; a
                             // mismatch throws ParseException and lands in the catch below.
                             SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            Date new_date = dayFormat.parse(travelDate);
+                            Date travelDay = dayFormat.parse(travelDate);
                             Date today = dayFormat.parse(dayFormat.format(new Date()));
                             // Past journeys are only shown; today's and upcoming ones are also saved
-                            if (today.after(new_date))
+                            if (today.after(travelDay))
                             {
                                 refreshCard.clearAnimation();
                                 displayPnrDetails(response.body());
                             }
-                            else if(today.equals(new_date))
+                            else if(today.equals(travelDay))
                             {
                                 // updatePnrRecord only rewrites an existing row, so this PNR must
                                 // already be stored for the refresh to persist.
@@ -190,17 +190,17 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
     }
 
     /**
-     * Overwrites the stored JSON and refresh time of the row whose PNR_NUMBER equals pnrNUmber
+     * Overwrites the stored JSON and refresh time of the row whose PNR_NUMBER equals pnr
      * exactly. If no row matches, nothing is written. TIME is a 12-hour display string with the
      * day after the time, so it does not sort chronologically.
      */
-    private void updatePnrRecord(String pnrNUmber, String pnrData) {
+    private void updatePnrRecord(String pnr, String pnrData) {
         Date date = new Date();
         String dateString = new SimpleDateFormat("hh:mm a (dd-MMM)").format(date);
         ContentValues cv = new ContentValues();
         cv.put("TIME", dateString);
         cv.put("PNR_DATA", pnrData);
-        writeDb.update("PNR_V2", cv, "PNR_NUMBER = ?", new String[]{pnrNUmber});
+        writeDb.update("PNR_V2", cv, "PNR_NUMBER = ?", new String[]{pnr});
     }
 
     /**
@@ -240,14 +240,13 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             departureDate.set(Calendar.MONTH, Integer.parseInt(departureDateStrings[1]) - 1);
             departureDate.set(Calendar.DATE, Integer.parseInt(departureDateStrings[2]));
             departureDate.add(Calendar.DATE, pnrInfo.getInt("day_offset"));
-            SimpleDateFormat arrivalDateFormat = new SimpleDateFormat("dd MMM, EEE");
             Date arrivalDate = departureDate.getTime();
             String arrivalTime = pnrInfo.getString("arrive_time");
             if (arrivalTime.equals("-"))
                 arriveView.setText(arrivalTime);
             else {
                 Date arrivalTimeDate = timeFormat.parse(arrivalTime);
-                arriveView.setText(arrivalDateFormat.format(arrivalDate) + " " + new SimpleDateFormat("h:mm a").format(arrivalTimeDate));
+                arriveView.setText(dateFormat.format(arrivalDate) + " " + new SimpleDateFormat("h:mm a").format(arrivalTimeDate));
             }
             fromCodeView.setText(pnrInfo.getString("from"));
             toCodeView.setText(pnrInfo.getString("to"));
@@ -255,9 +254,9 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
             // its date. Example: 10:00 PM to 6:15 AM the next day gives 29,700,000 ms. The text
             // before and after ':' in the HH:mm result becomes the hours and minutes.
             if (!(departView.getText().toString().equals("-") || arriveView.getText().toString().equals("-"))) {
-                SimpleDateFormat dateFormat12 = new SimpleDateFormat("yyyy dd MMM, EEE h:mm a");
-                Date dep = dateFormat12.parse(new SimpleDateFormat("yyyy ").format(travelDate) + departView.getText().toString());
-                Date arr = dateFormat12.parse(new SimpleDateFormat("yyyy ").format(arrivalDate) + String.valueOf(arriveView.getText()));
+                SimpleDateFormat yearDateTimeFormat = new SimpleDateFormat("yyyy dd MMM, EEE h:mm a");
+                Date dep = yearDateTimeFormat.parse(new SimpleDateFormat("yyyy ").format(travelDate) + departView.getText().toString());
+                Date arr = yearDateTimeFormat.parse(new SimpleDateFormat("yyyy ").format(arrivalDate) + String.valueOf(arriveView.getText()));
                 long duration = arr.getTime() - dep.getTime();
                 durationView.setText(DurationFormatUtils.formatDuration(duration, "HH:mm").split(":")[0] + "h " + DurationFormatUtils.formatDuration(duration, "HH:mm").split(":")[1] + "m");
             }
@@ -322,8 +321,8 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
     public class WebBridge {
         Context context;
 
-        WebBridge(Context c) {
-            context = c;
+        WebBridge(Context context) {
+            this.context = context;
         }
 
         @JavascriptInterface
@@ -411,20 +410,18 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
         } else {
             pnrNumber = getIntent().getStringExtra("PNR");
             setTitle("PNR " + pnrNumber);
-            ArrayList<String> pnrList = new ArrayList<>();
-            String s;
-            s = "SELECT * FROM PNR_V2 WHERE PNR_NUMBER LIKE ?";
+            String query = "SELECT * FROM PNR_V2 WHERE PNR_NUMBER LIKE ?";
             // LIKE with '%' on both sides matches any PNR containing this text. Each matching row
             // is drawn in turn, so the last row wins. Column 2 is read as the stored JSON. With no
             // match the layout defaults stay.
-            Cursor c = readDb.rawQuery(s, new String[]{"%" + pnrNumber + "%"});
-            if (c.getCount() > 0) {
-                c.moveToFirst();
+            Cursor cursor = readDb.rawQuery(query, new String[]{"%" + pnrNumber + "%"});
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    displayPnrDetails(c.getString(2));
-                } while (c.moveToNext());
+                    displayPnrDetails(cursor.getString(2));
+                } while (cursor.moveToNext());
             }
-            c.close();
+            cursor.close();
         }
         refreshLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -432,15 +429,15 @@ public class PNR_St extends AppCompatActivity implements PnrCaptchaLoader.Captch
                 refreshCard.startAnimation(refreshAnimation);
                 // Mobile is checked first, then Wi-Fi. Any other network type is treated as
                 // offline.
-                ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                final NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                boolean isConnected = mobile != null && mobile.isConnected();
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                boolean isConnected = mobileInfo != null && mobileInfo.isConnected();
                 if (isConnected) {
                     // Loads the captcha for the PNR on screen. The result comes back through
                     // onCaptchaResponse.
                     presenter.loadCaptcha(pnrView.getText().toString().trim());
-                } else if (mWifi != null && mWifi.isConnected()) {
+                } else if (wifiInfo != null && wifiInfo.isConnected()) {
                     presenter.loadCaptcha(pnrView.getText().toString().trim());
                 } else {
                     Toast.makeText(PNR_St.this, "Sorry! Not connected to internet", Toast.LENGTH_LONG).show();
