@@ -129,14 +129,14 @@ public class PNR_check extends AppCompatActivity implements ResultCallback, PnrC
      */
     private void loadSavedPnrs() {
         savedPnrs.clear();
-        Cursor c = readDb.rawQuery("SELECT PNR_NUMBER, TIME FROM PNR_V2 ORDER BY rowid DESC", null);
-        while (c.moveToNext()) {
+        Cursor cursor = readDb.rawQuery("SELECT PNR_NUMBER, TIME FROM PNR_V2 ORDER BY rowid DESC", null);
+        while (cursor.moveToNext()) {
             Map<String, String> row = new HashMap<>();
-            row.put("pnr", c.getString(0));
-            row.put("time", c.getString(1));
+            row.put("pnr", cursor.getString(0));
+            row.put("time", cursor.getString(1));
             savedPnrs.add(row);
         }
-        c.close();
+        cursor.close();
         savedPnrList.setAdapter(new SimpleAdapter(this, savedPnrs, android.R.layout.simple_list_item_2,
                 new String[]{"pnr", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
     }
@@ -157,10 +157,10 @@ public class PNR_check extends AppCompatActivity implements ResultCallback, PnrC
             @Override
             public void onClick(View view) {
                 String pnr = pnrInput.getText().toString().trim();
-                ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if ((mobile != null && mobile.isConnected()) || (mWifi != null && mWifi.isConnected())) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if ((mobileInfo != null && mobileInfo.isConnected()) || (wifiInfo != null && wifiInfo.isConnected())) {
                     pnrNumber = pnr;
                     // PNR_St registers itself when it opens, so this screen takes the callback
                     // back before every request.
