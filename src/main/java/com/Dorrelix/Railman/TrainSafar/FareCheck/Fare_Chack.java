@@ -48,19 +48,19 @@ import org.json.JSONObject;
  */
 public class Fare_Chack extends AppCompatActivity {
     AutoCompleteTextView trainNoInput;
-    Spinner toStationSpinner, fromStationSpinner, quotaSpinner;
+    Spinner originSpinner, destinationSpinner, quotaSpinner;
     Button getFareButton;
     LinearLayout stationsLayout, optionsLayout, fareDetailsLayout;
     CardView detailsCard;
     /**
-     * Names aside, originCode is set by toStationSpinner and destinationCode by
-     * fromStationSpinner. The fare URL uses them in exactly that role.
+     * originCode is set by originSpinner and destinationCode by destinationSpinner. The fare URL
+     * uses them in exactly that role.
      */
     String trainNumber, quotaCode, classCode, destinationCode = null, originCode = null;
     RequestQueue requestQueue;
     JSONObject fareResponse = null;
     Dialog progressDialog;
-    String fareText = "", fareStationCode="", fareAmount="";
+    String fareText = "", fareClass="", fareAmount="";
     String lastSearch = MainActivity.unusedText;
     LinearLayoutCompat nativeAdLayout, bannerAdLayout;
 
@@ -97,17 +97,17 @@ public class Fare_Chack extends AppCompatActivity {
                                     // spinner. The same string is used as the key inside each
                                     // class's fare object.
                                     if (quotaCode.equals("GN")) {
-                                        fareStationCode = classes[j];
+                                        fareClass = classes[j];
                                         fareAmount = classFareData.getString("GN");
                                         // Every pass adds exactly one entry, so index j always
                                         // equals the current list size. An entry looks like
                                         // "SL#<amount>", with the class and fare joined by '#'.
-                                        fareList.add(j, (fareStationCode + "#" + fareAmount));
+                                        fareList.add(j, (fareClass + "#" + fareAmount));
                                     }
                                     else if (quotaCode.equals("TQ")) {
-                                        fareStationCode = classes[j];
+                                        fareClass = classes[j];
                                         fareAmount = classFareData.getString("TQ");
-                                        fareList.add(j, (fareStationCode + "#" + fareAmount));
+                                        fareList.add(j, (fareClass + "#" + fareAmount));
                                     }
                                 }
                                 FareOptionsDialog optionsDialog = FareOptionsDialog.newInstance(fareList);
@@ -146,7 +146,7 @@ public class Fare_Chack extends AppCompatActivity {
         List<String> quotaList = new ArrayList<>();
         // Never shown on screen. The loop below overwrites its text with each station, so
         // afterwards it holds the last station on the route.
-        final TextView textView = new TextView(Fare_Chack.this);
+        final TextView lastStationView = new TextView(Fare_Chack.this);
 
         String url = "https://www.trainman.in/services/" + "train/" + trainNumber + "?key=YOUR_TRAINMAN_API_KEY";
 
@@ -180,29 +180,27 @@ public class Fare_Chack extends AppCompatActivity {
                                     // code back.
                                     String stationName = sname + " - " + scode;
                                     stationsList.add(stationName);
-                                    textView.setText(stationName);
+                                    lastStationView.setText(stationName);
                                 }
 
                                 // last station of the route
-                                String stationToSet = textView.getText().toString();
+                                String stationToSet = lastStationView.getText().toString();
 
                                 Log.d("jddkj", stationToSet);
 
                                 ArrayAdapter<String> stationsAdapter = new ArrayAdapter<String>(Fare_Chack.this,
                                         android.R.layout.simple_spinner_item, stationsList);
                                 stationsAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-                                toStationSpinner.setAdapter(stationsAdapter);
+                                originSpinner.setAdapter(stationsAdapter);
 
-                                fromStationSpinner.setAdapter(stationsAdapter);
+                                destinationSpinner.setAdapter(stationsAdapter);
 
-                                toStationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                originSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         String selectedItem = parent.getItemAtPosition(position).toString();
-                                        String temp = selectedItem;
-                                        String[] temp1 = temp.split(" - ");
-                                        String scode = temp1[1];
-                                        originCode = scode;
+                                        String[] labelParts = selectedItem.split(" - ");
+                                        originCode = labelParts[1];
                                     }
 
                                     @Override
@@ -210,23 +208,20 @@ public class Fare_Chack extends AppCompatActivity {
                                     }
                                 });
 
-                                // Preselects the final station of the route in fromStationSpinner.
+                                // Preselects the final station of the route in destinationSpinner.
                                 // That spinner's listener then sets destinationCode to it.
-                                ArrayAdapter<String> toCompareValue = (ArrayAdapter<String>) fromStationSpinner.getAdapter();
-                                int spinnerPosition = toCompareValue.getPosition(stationToSet);
-                                fromStationSpinner.setSelection(spinnerPosition);
+                                int spinnerPosition = stationsAdapter.getPosition(stationToSet);
+                                destinationSpinner.setSelection(spinnerPosition);
 
                                 // Setting the listener after setSelection still works, because
                                 // Spinner reports a selection change at layout time, not inside
                                 // setSelection.
-                                fromStationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                destinationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                         String selectedItem = parent.getItemAtPosition(position).toString();
-                                        String temp = selectedItem;
-                                        String[] temp1 = temp.split(" - ");
-                                        String scode = temp1[1];
-                                        destinationCode = scode;
+                                        String[] labelParts = selectedItem.split(" - ");
+                                        destinationCode = labelParts[1];
                                     }
 
                                     @Override
@@ -316,8 +311,8 @@ public class Fare_Chack extends AppCompatActivity {
             fetchTrainSchedule();
         }
 
-        toStationSpinner = findViewById(R.id.to);
-        fromStationSpinner = findViewById(R.id.from);
+        originSpinner = findViewById(R.id.to);
+        destinationSpinner = findViewById(R.id.from);
         quotaSpinner = findViewById(R.id.kota);
         getFareButton = findViewById(R.id.get);
         stationsLayout = findViewById(R.id.stst);
@@ -331,11 +326,11 @@ public class Fare_Chack extends AppCompatActivity {
         trainNoInput.setAdapter(MainActivity.trainAdapter);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // Only warns. Nothing is blocked here, and a later suggestion click repeats the check.
-        if ((mNetworkInfo == null || !mNetworkInfo.isConnected()) && !mWifi.isConnected()) {
+        if ((mobileInfo == null || !mobileInfo.isConnected()) && !wifiInfo.isConnected()) {
             Toast.makeText(Fare_Chack.this, "No Internet", Toast.LENGTH_LONG).show();
         }
 
@@ -348,19 +343,17 @@ public class Fare_Chack extends AppCompatActivity {
                 progressDialog = ProgressDialog.show(Fare_Chack.this, "",
                         "Please wait ...", true, false);
                 ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo mNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (toSearch.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please Enter Train Name or No", Toast.LENGTH_LONG).show();
-                } else if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                    String tempToSearch = toSearch;
-                    String temp[] = tempToSearch.split(" - ");
-                    trainNumber = temp[0];
+                } else if (mobileInfo != null && mobileInfo.isConnected()) {
+                    String[] searchParts = toSearch.split(" - ");
+                    trainNumber = searchParts[0];
                     fetchTrainSchedule();
-                } else if (mWifi.isConnected()) {
-                    String tempToSearch = toSearch;
-                    String temp[] = tempToSearch.split(" - ");
-                    trainNumber = temp[0];
+                } else if (wifiInfo.isConnected()) {
+                    String[] searchParts = toSearch.split(" - ");
+                    trainNumber = searchParts[0];
                     fetchTrainSchedule();
                 } else {
                     progressDialog.dismiss();
@@ -376,7 +369,7 @@ public class Fare_Chack extends AppCompatActivity {
                 // Cleared before each request so no class or amount left over from a previous
                 // fetch can show up in the new list.
                 fareText = "";
-                fareStationCode = "";
+                fareClass = "";
                 fareAmount = "";
                 progressDialog = ProgressDialog.show(Fare_Chack.this, "",
                         "Please wait ...", true, false);
