@@ -103,13 +103,13 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
                                         popularTrains.clear();
                                         JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                         for (int k = 0; k < jsonArray.length(); k++) {
-                                            JSONObject jsonObject1 = jsonArray.getJSONObject(k);
-                                            String dest_code = jsonObject1.getString("dest_code");
-                                            String code = jsonObject1.getString("code");
-                                            String name = jsonObject1.getString("name");
-                                            String origin_code = jsonObject1.getString("origin_code");
-                                            String dest_city = jsonObject1.getString("dest_city");
-                                            String origin_city = jsonObject1.getString("origin_city");
+                                            JSONObject trainObject = jsonArray.getJSONObject(k);
+                                            String dest_code = trainObject.getString("dest_code");
+                                            String code = trainObject.getString("code");
+                                            String name = trainObject.getString("name");
+                                            String origin_code = trainObject.getString("origin_code");
+                                            String dest_city = trainObject.getString("dest_city");
+                                            String origin_city = trainObject.getString("origin_city");
                                             popularTrains.add(new PopularTrain(dest_code, code, name, origin_code, dest_city, origin_city));
                                         }
 
@@ -157,18 +157,18 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
     }
 
     /**
-     * msg must read "number - name": the part before the first " - " is the train number and the
+     * trainText must read "number - name": the part before the first " - " is the train number and the
      * part after it is the name. Without the separator, index 1 does not exist.
      */
-    public void selectTrain(String msg) {
+    public void selectTrain(String trainText) {
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo mobinfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // Mobile data is checked first and Wi-Fi only when mobile is down; both branches then do
         // the same work. With neither connected, only a toast is shown and nothing is stored.
-        boolean isDataConnected = mobinfo != null && mobinfo.isConnected();
+        boolean isDataConnected = mobileInfo != null && mobileInfo.isConnected();
 
         if (isDataConnected) {
             // When saveRecent is false, the train is neither stored nor opened.
@@ -177,11 +177,11 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
                 String query = "SELECT * FROM RECENT_SEARCH_TRAIN WHERE TrainNumber = ?";
                 // The number is bound as a parameter and must equal the stored one, so "123" does
                 // not match a stored "12345" and a train is stored, and opened, once.
-                Cursor cursor = readDb.rawQuery(query, new String[]{msg.split(" - ")[0]});
+                Cursor cursor = readDb.rawQuery(query, new String[]{trainText.split(" - ")[0]});
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     do {
-                        trainParts = msg.split(" - ");
+                        trainParts = trainText.split(" - ");
                         lastTrain = pendingTrain;
                         // statusIntent is created once in onCreate and reused, so these extras
                         // overwrite whatever the previous selection put there.
@@ -195,11 +195,11 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
                     // A train that is not already stored is saved before navigating, so onResume
                     // lists it in recent searches on return.
                     ContentValues saveData = new ContentValues();
-                    saveData.put("TrainNumber", msg.split(" - ")[0]);
-                    saveData.put("TrainName", msg.split(" - ")[1]);
+                    saveData.put("TrainNumber", trainText.split(" - ")[0]);
+                    saveData.put("TrainName", trainText.split(" - ")[1]);
                     writeDb.insert("RECENT_SEARCH_TRAIN", null, saveData);
 
-                    trainParts = msg.split(" - ");
+                    trainParts = trainText.split(" - ");
                     lastTrain = pendingTrain;
                     statusIntent.putExtra("TRainO", trainParts[0]);
                     statusIntent.putExtra("trainname", trainParts[1]);
@@ -215,11 +215,11 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
             if (wifiInfo != null && wifiInfo.isConnected()) {
                 if (saveRecent == true) {
                     String query = "SELECT * FROM RECENT_SEARCH_TRAIN WHERE TrainNumber = ?";
-                    Cursor cursor = readDb.rawQuery(query, new String[]{msg.split(" - ")[0]});
+                    Cursor cursor = readDb.rawQuery(query, new String[]{trainText.split(" - ")[0]});
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
                         do {
-                            trainParts = msg.split(" - ");
+                            trainParts = trainText.split(" - ");
                             lastTrain = pendingTrain;
                             statusIntent.putExtra("TRainO", trainParts[0]);
                             statusIntent.putExtra("trainname", trainParts[1]);
@@ -229,10 +229,10 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
                         } while (cursor.moveToNext());
                     } else {
                         ContentValues saveData = new ContentValues();
-                        saveData.put("TrainNumber", msg.split(" - ")[0]);
-                        saveData.put("TrainName", msg.split(" - ")[1]);
+                        saveData.put("TrainNumber", trainText.split(" - ")[0]);
+                        saveData.put("TrainName", trainText.split(" - ")[1]);
                         writeDb.insert("RECENT_SEARCH_TRAIN", null, saveData);
-                        trainParts = msg.split(" - ");
+                        trainParts = trainText.split(" - ");
                         lastTrain = pendingTrain;
                         statusIntent.putExtra("TRainO", trainParts[0]);
                         statusIntent.putExtra("trainname", trainParts[1]);
@@ -314,9 +314,9 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
 
         trainNameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Passes the stored suggestion text, which selectTrain splits on " - ".
-                selectTrain(savedTrains.get(i).getText());
+                selectTrain(savedTrains.get(position).getText());
             }
         });
 
@@ -334,35 +334,35 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
         // empty cursor would fail.
         String countQuery = "SELECT count(*) FROM RECENT_SEARCH_TRAIN";
         Cursor cursor = readDb.rawQuery(countQuery, null);
-        Cursor cursor1 = writeDb.rawQuery("SELECT TrainNumber, TrainName FROM RECENT_SEARCH_TRAIN", new String[]{});
+        Cursor rowsCursor = writeDb.rawQuery("SELECT TrainNumber, TrainName FROM RECENT_SEARCH_TRAIN", new String[]{});
 
-        List<TrainEntry> model = new ArrayList<>();
+        List<TrainEntry> recentTrains = new ArrayList<>();
         if (cursor != null) {
             cursor.moveToFirst();
             int count = cursor.getInt(0);
             if (count != 0) {
-                if (cursor1.getCount() > 0) {
-                    cursor1.moveToFirst();
+                if (rowsCursor.getCount() > 0) {
+                    rowsCursor.moveToFirst();
                 }
 
                 // The do-while reads a row before checking moveToNext, so it depends on count
-                // being non-zero, which means cursor1 has at least one row.
+                // being non-zero, which means rowsCursor has at least one row.
                 do {
-                    String col1 = String.valueOf(cursor1.getString(0));
-                    String col2 = cursor1.getString(1);
-                    model.add(new TrainEntry(col1, col2));
+                    String trainNumber = String.valueOf(rowsCursor.getString(0));
+                    String trainName = rowsCursor.getString(1);
+                    recentTrains.add(new TrainEntry(trainNumber, trainName));
                     // Use the RecentSearchAdapter class
-                    RecentSearchAdapter recentSearchAdapter = new RecentSearchAdapter(this, model, this);
+                    RecentSearchAdapter recentSearchAdapter = new RecentSearchAdapter(this, recentTrains, this);
                     // The adapter is replaced on every row, so the one left in place holds all
                     // rows.
                     saveTrainList.setAdapter(recentSearchAdapter);
 
-                } while (cursor1.moveToNext());
+                } while (rowsCursor.moveToNext());
             }
 
         }
         cursor.close();
-        cursor1.close();
+        rowsCursor.close();
 
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -388,31 +388,31 @@ public class Train_Running extends AppCompatActivity implements ResultCallback {
 
             String countQuery = "SELECT count(*) FROM RECENT_SEARCH_TRAIN";
             Cursor cursor = readDb.rawQuery(countQuery, null);
-            Cursor cursor1 = writeDb.rawQuery("SELECT TrainNumber, TrainName FROM RECENT_SEARCH_TRAIN", new String[]{});
+            Cursor rowsCursor = writeDb.rawQuery("SELECT TrainNumber, TrainName FROM RECENT_SEARCH_TRAIN", new String[]{});
 
-            List<TrainEntry> model = new ArrayList<>();
+            List<TrainEntry> recentTrains = new ArrayList<>();
             if (cursor != null) {
                 cursor.moveToFirst();
                 int count = cursor.getInt(0);
                 if (count != 0) {
-                    if (cursor1.getCount() > 0) {
-                        cursor1.moveToFirst();
+                    if (rowsCursor.getCount() > 0) {
+                        rowsCursor.moveToFirst();
                     }
 
                     do {
-                        String col1 = String.valueOf(cursor1.getString(0));
-                        String col2 = cursor1.getString(1);
-                        model.add(new TrainEntry(col1, col2));
+                        String trainNumber = String.valueOf(rowsCursor.getString(0));
+                        String trainName = rowsCursor.getString(1);
+                        recentTrains.add(new TrainEntry(trainNumber, trainName));
                         // Use the RecentSearchAdapter class
-                        RecentSearchAdapter recentSearchAdapter = new RecentSearchAdapter(this, model,this);
+                        RecentSearchAdapter recentSearchAdapter = new RecentSearchAdapter(this, recentTrains,this);
                         saveTrainList.setAdapter(recentSearchAdapter);
 
-                    } while (cursor1.moveToNext());
+                    } while (rowsCursor.moveToNext());
                 }
 
             }
             cursor.close();
-            cursor1.close();
+            rowsCursor.close();
 
     }
 }
