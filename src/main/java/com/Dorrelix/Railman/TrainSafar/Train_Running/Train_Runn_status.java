@@ -83,60 +83,59 @@ public class Train_Runn_status extends AppCompatActivity {
     private void fetchLiveStatus() {
         loadingDialog.show();
 
-        ArrayList<StationStatus> arrayList = new ArrayList<>();
-        arrayList.clear();
+        ArrayList<StationStatus> stations = new ArrayList<>();
 
 
         String url = ("https://api.confirmtkt.com/api/trains/livestatusall?trainno=") + trainNumber+ "&doj="+journeyDate;
         Log.d("JAVA", url);
-        StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest statusRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 try {
-                    JSONObject obj = new JSONObject(response);
+                    JSONObject statusJson = new JSONObject(response);
                     // Any missing or mistyped key throws JSONException and jumps to the catch at
                     // the end, which ends the wait as a failed request does; later views stay.
-                    Boolean terminated=obj.getBoolean("terminated");
-                    String errorcode = obj.getString("Error");
+                    Boolean terminated=statusJson.getBoolean("terminated");
+                    String errorcode = statusJson.getString("Error");
                     // org.json returns a JSON null as the string "null" here, so "null" means the
                     // response carries no error.
                     if (errorcode.equals("null")) {
 
-                        String curstnid = obj.getString("curStn");
+                        String currentStationCode = statusJson.getString("curStn");
 
-                        JSONArray arr = obj.getJSONArray("stations");
-                        String cnclfrmstn=obj.getString("cncldFrmStn");
-                        String cnclTovr=obj.getString("cncldToStn");
-                        String totalminslate=obj.getString("totalLateMins");
-                        String departed=obj.getString("departed");
+                        JSONArray stationArray = statusJson.getJSONArray("stations");
+                        String cancelledFromStation=statusJson.getString("cncldFrmStn");
+                        String cancelledToStation=statusJson.getString("cncldToStn");
+                        String totalLateMinutes=statusJson.getString("totalLateMins");
+                        String departed=statusJson.getString("departed");
 
-                        String historyUpadt=obj.getString("lastUpdated");
-                        updateLastUpdatedText(historyUpadt);
+                        String lastUpdated=statusJson.getString("lastUpdated");
+                        updateLastUpdatedText(lastUpdated);
 
                         // The part before "T" is kept so it matches the yyyy-MM-dd comparisons in
                         // setJourneyDates. An empty stations array throws JSONException on these
                         // index lookups.
-                        String sourcedate=arr.getJSONObject(0).getString("actDepDate").split("T")[0];
-                        String arrivedate=arr.getJSONObject(arr.length()-1).getString("actArrDate").split("T")[0];
-                        String sourcetimesche=arr.getJSONObject(0).getString("schDepTime");
+                        String sourceDate=stationArray.getJSONObject(0).getString("actDepDate").split("T")[0];
+                        String arrivalDate=stationArray.getJSONObject(stationArray.length()-1).getString("actArrDate").split("T")[0];
+                        String sourceScheduledTime=stationArray.getJSONObject(0).getString("schDepTime");
                         // This is the last station's actual arrival, shown beside the destination.
-                        String sourceActualTime=arr.getJSONObject(arr.length()-1).getString("actArr");
-                        String sorC=arr.getJSONObject(0).getString("stnCode");
-                        String arrC=arr.getJSONObject(arr.length()-1).getString("stnCode");
+                        String destinationArrivalTime=stationArray.getJSONObject(stationArray.length()-1).getString("actArr");
+                        String sourceCode=stationArray.getJSONObject(0).getString("stnCode");
+                        String destinationCode=stationArray.getJSONObject(stationArray.length()-1).getString("stnCode");
 
-                        setJourneyDates(sourcedate,arrivedate,sourcetimesche,sourceActualTime,sorC,arrC);
+                        setJourneyDates(sourceDate,arrivalDate,sourceScheduledTime,destinationArrivalTime,sourceCode,destinationCode);
 
-                        distanceCovered=obj.getInt("distanceCovered");
+                        distanceCovered=statusJson.getInt("distanceCovered");
                         // Station distances are cumulative from the source, so the last one is the
                         // route length.
-                        totalDistance=arr.getJSONObject(arr.length()-1).getInt("distance");
+                        totalDistance=stationArray.getJSONObject(stationArray.length()-1).getInt("distance");
                         int percentage=calculateProgressPercent(distanceCovered,totalDistance);
 
                         progressBar.setProgress(percentage);
 
-                        for (int i = 0; i < arr.length(); i++) {
-                            JSONObject jsonObject = arr.getJSONObject(i);
+                        for (int i = 0; i < stationArray.length(); i++) {
+                            JSONObject jsonObject = stationArray.getJSONObject(i);
                             stationName = jsonObject.getString("stnCodeName");
                             stationCode = jsonObject.getString("stnCode");
                             scheduledArrival = jsonObject.getString("schArrTime");
@@ -148,11 +147,11 @@ public class Train_Runn_status extends AppCompatActivity {
 
                             String haltTime=jsonObject.getString("haltMinutes");
 
-                            if (cnclfrmstn.equals(stationCode)) {
+                            if (cancelledFromStation.equals(stationCode)) {
                                 sourceStationName = jsonObject.getString("stnCodeName");
 
                             }
-                            if (cnclTovr.equals(stationCode)) {
+                            if (cancelledToStation.equals(stationCode)) {
                                 destinationStationName = jsonObject.getString("stnCodeName");
 
 
@@ -160,24 +159,24 @@ public class Train_Runn_status extends AppCompatActivity {
 
 
 
-                            if (curstnid.equals(stationCode)) {
+                            if (currentStationCode.equals(stationCode)) {
                                 currentStationName = jsonObject.getString("stnCodeName");
 
                             }
 
 
                             stationDistance = jsonObject.getString("distance");
-                            String delayInmins=jsonObject.getString("delayDep");
-                            Boolean dep=jsonObject.getBoolean("dep");
-                            Boolean trv=jsonObject.getBoolean("travelled");
+                            String departureDelay=jsonObject.getString("delayDep");
+                            Boolean hasDeparted=jsonObject.getBoolean("dep");
+                            Boolean travelled=jsonObject.getBoolean("travelled");
 
-                            StationStatus ss = new StationStatus(stationName, stationCode, scheduledArrival, scheduledDeparture, actualArrival, actualDeparture, platform, stationDistance,dayCount,delayInmins,dep,curstnid,trv,terminated,haltTime);
+                            StationStatus station = new StationStatus(stationName, stationCode, scheduledArrival, scheduledDeparture, actualArrival, actualDeparture, platform, stationDistance,dayCount,departureDelay,hasDeparted,currentStationCode,travelled,terminated,haltTime);
 
-                            arrayList.add(ss);
+                            stations.add(station);
 
                         }
                         // The position text is only shown when the run is not cancelled
-                        if (cnclfrmstn.equals("null")) {
+                        if (cancelledFromStation.equals("null")) {
                             if (departed.equals("true"))
                             {
                                 positionText.setText("Departed from "+currentStationName);
@@ -192,59 +191,59 @@ public class Train_Runn_status extends AppCompatActivity {
 
 
 
-                        StationAdapter stationAdapter = new StationAdapter(getApplicationContext(), R.layout.train_runn_list, arrayList);
+                        StationAdapter stationAdapter = new StationAdapter(getApplicationContext(), R.layout.train_runn_list, stations);
 
                         stationList.setAdapter(stationAdapter);
 
 
-                        for (int i=0; i<=arrayList.size()-1; i++) {
-                            if (arrayList.get(i).getStationCode().equals(curstnid)) {
-                                String nextstop,c,upd;
+                        for (int i=0; i<=stations.size()-1; i++) {
+                            if (stations.get(i).getStationCode().equals(currentStationCode)) {
+                                String nextStop,nextArrival,arrivalDelay;
 
-                                String rat,r;
-                                if (arrayList.size()-1==i)
+                                String haltMinutes,distanceLeft;
+                                if (stations.size()-1==i)
                                 {
-                                    nextstop=arrayList.get(i).getStationName();
+                                    nextStop=stations.get(i).getStationName();
 
 
 
-                                    c=arrayList.get(i).getArrivalTime();
-                                    // Reads the raw array at the same index as arrayList. This
+                                    nextArrival=stations.get(i).getArrivalTime();
+                                    // Reads the raw array at the same index as stations. This
                                     // relies on the loop above adding exactly one entry per
                                     // station, in order.
-                                    upd= arr.getJSONObject(i).getString("delayArr");
-                                    String dis=arrayList.get(i).getDistance();
-                                    rat=arrayList.get(i).getHaltMinutes();
+                                    arrivalDelay= stationArray.getJSONObject(i).getString("delayArr");
+                                    String nextDistance=stations.get(i).getDistance();
+                                    haltMinutes=stations.get(i).getHaltMinutes();
 
-                                    String curdis=arrayList.get(i).getDistance();
+                                    String currentDistance=stations.get(i).getDistance();
 
                                     ((TextView) findViewById(R.id.textView11)).setText("Destination Station");
                                     // Both distances come from the same station here, so this is
                                     // always 0. The resulting "0 km left" is blanked in
                                     // showNextStation.
-                                    int r1=Integer.parseInt(dis)-Integer.parseInt(curdis);
-                                    r=r1 + " km left";
+                                    int kmLeft=Integer.parseInt(nextDistance)-Integer.parseInt(currentDistance);
+                                    distanceLeft=kmLeft + " km left";
 
 
 
 
                                 }
                                 else {
-                                    nextstop=arrayList.get(i + 1).getStationName();
+                                    nextStop=stations.get(i + 1).getStationName();
 
-                                    c=arrayList.get(i + 1).getArrivalTime();
-                                    upd= arr.getJSONObject(i + 1).getString("delayArr");
-                                    String dis=arrayList.get(i + 1).getDistance();
-                                    rat=arrayList.get(i + 1).getHaltMinutes();
+                                    nextArrival=stations.get(i + 1).getArrivalTime();
+                                    arrivalDelay= stationArray.getJSONObject(i + 1).getString("delayArr");
+                                    String nextDistance=stations.get(i + 1).getDistance();
+                                    haltMinutes=stations.get(i + 1).getHaltMinutes();
 
-                                    String curdis=arrayList.get(i).getDistance();
+                                    String currentDistance=stations.get(i).getDistance();
 
                                     // Cumulative distances subtract to the gap to the next stop:
                                     // 412 and 380 give "32 km left". A non-numeric value throws
                                     // NumberFormatException, which the JSONException catch does
                                     // not handle.
-                                    int r1=Integer.parseInt(dis)-Integer.parseInt(curdis);
-                                    r=r1 + " km left";
+                                    int kmLeft=Integer.parseInt(nextDistance)-Integer.parseInt(currentDistance);
+                                    distanceLeft=kmLeft + " km left";
                                 }
 
 
@@ -255,7 +254,7 @@ public class Train_Runn_status extends AppCompatActivity {
                                 final int finalI = i;
                                 // The "m Halt" suffix is what showNextStation compares against to
                                 // print "No Halt".
-                                showNextStation(nextstop, c,upd,r,rat+"m Halt");
+                                showNextStation(nextStop, nextArrival,arrivalDelay,distanceLeft,haltMinutes+"m Halt");
                                 // Posting runs the scroll after the list has taken the new
                                 // adapter. It scrolls to the current station, 400 px from the top,
                                 // over 1000 ms.
@@ -280,7 +279,7 @@ public class Train_Runn_status extends AppCompatActivity {
                             bottomSheetView.setVisibility(View.INVISIBLE);
                         }
 
-                        Toast.makeText(Train_Runn_status.this,obj.getString("Error"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(Train_Runn_status.this,statusJson.getString("Error"), Toast.LENGTH_LONG).show();
                         updateCard.clearAnimation();
                     }
                     loadingDialog.dismiss();
@@ -304,7 +303,7 @@ public class Train_Runn_status extends AppCompatActivity {
 
         // Volley runs the request off the main thread and delivers both listeners on the main
         // thread, so they can touch views directly.
-        requestQueue.add(sr);
+        requestQueue.add(statusRequest);
     }
 
     /**
@@ -312,30 +311,30 @@ public class Train_Runn_status extends AppCompatActivity {
      */
     private int calculateProgressPercent(int distanceCovered, int totalDistance) {
 
-        Double cov = (double) distanceCovered;
-        Double tota = (double) totalDistance;
+        Double covered = (double) distanceCovered;
+        Double total = (double) totalDistance;
 
         // Dividing as doubles keeps the fraction. In ints, 350 / 1400 would give 0 instead of 25.
-        Double percent = (cov / tota) * 100;
+        Double percent = (covered / total) * 100;
         // Truncates toward zero, so 33.9 becomes 33. A zero total with zero covered gives NaN,
         // which becomes 0.
         return percent.intValue();
     }
 
-    private void updateLastUpdatedText(String ut) {
+    private void updateLastUpdatedText(String lastUpdated) {
         // Cancels the previous tick before scheduling a new one, so repeated fetches keep a single
         // once-per-second refresh loop running.
         updateHandler.removeCallbacks(updateRunnable);
         try {
-            Calendar c = Calendar.getInstance();
-            Date currentLocalTime = c.getTime();
+            Calendar calendar = Calendar.getInstance();
+            Date currentLocalTime = calendar.getTime();
             // lastUpdated must match this pattern, with English month names as the server sends
             // them whatever the device language. If it does not, the ParseException below is
             // caught and no further tick is scheduled, so the text stays as it was.
-            DateFormat date = new SimpleDateFormat("dd MMM yyyy hh:mm", Locale.ENGLISH);
-            Date update = date.parse(ut);
+            DateFormat stampFormat = new SimpleDateFormat("dd MMM yyyy hh:mm", Locale.ENGLISH);
+            Date updateTime = stampFormat.parse(lastUpdated);
 
-            long difference = currentLocalTime.getTime() - update.getTime();
+            long difference = currentLocalTime.getTime() - updateTime.getTime();
             // Elapsed minutes; the stamp's 12-hour clock has no AM/PM, so they are taken within 12
             // hours: 70 minutes show as 70, not 10.
             long min = difference % 43200000L / 60000L;
@@ -353,7 +352,7 @@ public class Train_Runn_status extends AppCompatActivity {
                 public void run() {
                     // Reschedules itself every second with the same timestamp, so the elapsed
                     // minutes keep counting up until the callback is removed.
-                    updateLastUpdatedText(ut);
+                    updateLastUpdatedText(lastUpdated);
                 }
             };
             updateHandler.postDelayed(updateRunnable,1000);
@@ -367,23 +366,23 @@ public class Train_Runn_status extends AppCompatActivity {
      * Fills the next-stop card. The text checks below depend on the exact formats built by the
      * caller.
      */
-    private void showNextStation(String upadtnextstop, String ans,String upd,String diss,String rat) {
-        TextView nextstn = (TextView) findViewById(R.id.nextSTN);
-        TextView next_stn_timing = (TextView) findViewById(R.id.nextSTN_time);
-        TextView delay_update = (TextView) findViewById(R.id.delay_update);
-        TextView distenceLeft = (TextView) findViewById(R.id.nextSTN_distent);
-        TextView haltTime=(TextView) findViewById(R.id.wait_time);
+    private void showNextStation(String nextStop, String arrivalTime,String delay,String distanceLeft,String halt) {
+        TextView nextStation = findViewById(R.id.nextSTN);
+        TextView next_stn_timing = findViewById(R.id.nextSTN_time);
+        TextView delay_update = findViewById(R.id.delay_update);
+        TextView distanceLeftText = findViewById(R.id.nextSTN_distent);
+        TextView haltTime=findViewById(R.id.wait_time);
 
-        nextstn.setText(upadtnextstop);
-        next_stn_timing.setText(ans);
-        // upd must be whole minutes. 135 gives "2 h 15 m delay", 40 gives "40min", and -5 gives
+        nextStation.setText(nextStop);
+        next_stn_timing.setText(arrivalTime);
+        // delay must be whole minutes. 135 gives "2 h 15 m delay", 40 gives "40min", and -5 gives
         // "-5min", because int division truncates toward zero.
-        int x=Integer.parseInt(upd);
-        int h,m;
-        h=x/60;
-        m=x%60;
-        String hour=String.valueOf(h);
-        String min=String.valueOf(m);
+        int delayMinutes=Integer.parseInt(delay);
+        int wholeHours,restMinutes;
+        wholeHours=delayMinutes/60;
+        restMinutes=delayMinutes%60;
+        String hour=String.valueOf(wholeHours);
+        String min=String.valueOf(restMinutes);
         if (hour.equals("0"))
         {
             delay_update.setTextColor(Color.parseColor("#FFFF4444"));
@@ -403,37 +402,37 @@ public class Train_Runn_status extends AppCompatActivity {
             delay_update.setText("Right Time");
         }
         // Depends on the caller's exact " km left" format.
-        if (diss.equals("0 km left"))
+        if (distanceLeft.equals("0 km left"))
         {
-            distenceLeft.setText("");
+            distanceLeftText.setText("");
         }
         else
         {
-            distenceLeft.setText(diss);
+            distanceLeftText.setText(distanceLeft);
         }
-        if (rat.equals("0m Halt"))
+        if (halt.equals("0m Halt"))
         {
             haltTime.setText("No Halt");
         }
         else
         {
-            haltTime.setText(rat);
+            haltTime.setText(halt);
         }
 
     }
     /**
      * Labels departure and arrival relative to today. Both dates must be yyyy-MM-dd.
      */
-    private void setJourneyDates(String sourceDate,String arriveDate,String sourceTime,String arriveTime,String s,String a)
+    private void setJourneyDates(String sourceDate,String arriveDate,String sourceTime,String arriveTime,String sourceCode,String destinationCode)
     {
         try {
-            TextView source_stn_depo = (TextView) findViewById(R.id.arrv);
+            TextView source_stn_depo = findViewById(R.id.arrv);
             // The arrv view gets the source side and the depo view gets the destination side.
-            TextView arrive_stn_depo = (TextView) findViewById(R.id.depo);
-            TextView scourceStation=(TextView)findViewById(R.id.textView8);
-            TextView arriveStation=(TextView)findViewById(R.id.textView9);
-            scourceStation.setText(s);
-            arriveStation.setText(a);
+            TextView arrive_stn_depo = findViewById(R.id.depo);
+            TextView sourceStation=findViewById(R.id.textView8);
+            TextView arriveStation=findViewById(R.id.textView9);
+            sourceStation.setText(sourceCode);
+            arriveStation.setText(destinationCode);
 
             Calendar currentDate = Calendar.getInstance();
             Calendar yesterdayDate = Calendar.getInstance();
@@ -447,7 +446,7 @@ public class Train_Runn_status extends AppCompatActivity {
             tomorrowDate.add(Calendar.DATE, 1);
 
 
-            Date tommorow=tomorrowDate.getTime();
+            Date tomorrow=tomorrowDate.getTime();
             Date yesterday=yesterdayDate.getTime();
             Date today=currentDate.getTime();
 
@@ -459,14 +458,14 @@ public class Train_Runn_status extends AppCompatActivity {
             else if (sourceDate.equals(formatter.format(yesterday))){
                 source_stn_depo.setText(sourceTime+"(Yesterday)");
             }
-            else if (sourceDate.equals(formatter.format(tommorow))){
+            else if (sourceDate.equals(formatter.format(tomorrow))){
                 source_stn_depo.setText(sourceTime+"(Tomorrow)");
             }
             else {
                 // Dates outside yesterday to tomorrow are shown as weekday and day-month. A parse
                 // failure is caught, but the station codes set above stay.
-                String sdate = new SimpleDateFormat("EEE, dd-MMM").format(formatter.parse(sourceDate));
-                source_stn_depo.setText(sourceTime+"("+sdate+")");
+                String sourceDay = new SimpleDateFormat("EEE, dd-MMM").format(formatter.parse(sourceDate));
+                source_stn_depo.setText(sourceTime+"("+sourceDay+")");
             }
 
             if (arriveDate.equals(formatter.format(today))) {
@@ -475,12 +474,12 @@ public class Train_Runn_status extends AppCompatActivity {
             else if (arriveDate.equals(formatter.format(yesterday))){
                 arrive_stn_depo.setText(arriveTime+"(Yesterday)");
             }
-            else if (arriveDate.equals(formatter.format(tommorow))){
+            else if (arriveDate.equals(formatter.format(tomorrow))){
                 arrive_stn_depo.setText(arriveTime+"(Tomorrow)");
             }
             else {
-                String darate = new SimpleDateFormat("EEE, dd-MMM").format(formatter.parse(arriveDate));
-                arrive_stn_depo.setText(arriveTime+"("+darate+")");
+                String arriveDay = new SimpleDateFormat("EEE, dd-MMM").format(formatter.parse(arriveDate));
+                arrive_stn_depo.setText(arriveTime+"("+arriveDay+")");
 
             }
 
@@ -505,13 +504,13 @@ public class Train_Runn_status extends AppCompatActivity {
         setContentView(R.layout.train__runn_status);
 
 
-        trainTitle=(TextView)findViewById(R.id.trainfull);
-        nativeAdContainer=(LinearLayoutCompat)findViewById(R.id.runn_status_nativeAd);
+        trainTitle=findViewById(R.id.trainfull);
+        nativeAdContainer=findViewById(R.id.runn_status_nativeAd);
 
 
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        dateSpinner=(Spinner)findViewById(R.id.date_spinner);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        dateSpinner=findViewById(R.id.date_spinner);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -527,13 +526,13 @@ public class Train_Runn_status extends AppCompatActivity {
             }
         },1000);
 
-        progressBar = (SeekBar) findViewById(R.id.seekBar);
-        updateCard = (CardView) findViewById(R.id.update_running);
-        updateStatusText=(TextView)findViewById(R.id.update_status);
-        dateSpinnerCard= (CardView) findViewById(R.id.date_spinner_caller);
-        positionText=(TextView)findViewById(R.id.possinsan);
+        progressBar = findViewById(R.id.seekBar);
+        updateCard = findViewById(R.id.update_running);
+        updateStatusText=findViewById(R.id.update_status);
+        dateSpinnerCard= findViewById(R.id.date_spinner_caller);
+        positionText=findViewById(R.id.possinsan);
 
-        stationList = (ListView) findViewById(R.id.runngingsta);
+        stationList = findViewById(R.id.runngingsta);
 
         stationList.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int previousFirstVisible;
@@ -616,45 +615,41 @@ public class Train_Runn_status extends AppCompatActivity {
         SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         today.add(Calendar.DATE, 0);
-        Date td=today.getTime();
+        Date todayDate=today.getTime();
         
         Calendar yesterday = Calendar.getInstance();
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
         yesterday.add(Calendar.DATE, -1);
-        Date yd=yesterday.getTime();
+        Date yesterdayDate=yesterday.getTime();
         
-        Calendar daybefor = Calendar.getInstance();
-        SimpleDateFormat format12 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+        Calendar twoDaysAgo = Calendar.getInstance();
 
-        daybefor.add(Calendar.DATE, -2);
-        Date db=daybefor.getTime();
+        twoDaysAgo.add(Calendar.DATE, -2);
+        Date twoDaysAgoDate=twoDaysAgo.getTime();
         
-        Calendar dbf = Calendar.getInstance();
-        SimpleDateFormat format13 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+        Calendar threeDaysAgo = Calendar.getInstance();
 
-        dbf.add(Calendar.DATE, -3);
-        Date dbbbf=dbf.getTime();
+        threeDaysAgo.add(Calendar.DATE, -3);
+        Date threeDaysAgoDate=threeDaysAgo.getTime();
 
-        Calendar dbff = Calendar.getInstance();
-        SimpleDateFormat format14 = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+        Calendar fourDaysAgo = Calendar.getInstance();
 
-        dbff.add(Calendar.DATE, -4);
-        Date dbffff=dbff.getTime();
+        fourDaysAgo.add(Calendar.DATE, -4);
+        Date fourDaysAgoDate=fourDaysAgo.getTime();
 
         // Position 0 is today, followed by the four previous days in order.
         List<String> dateSpinnerItems = new ArrayList<String>();
-        final String t=format.format(td);
-        final String y=format1.format(yd);
-        final String d=format12.format(db);
-        final String h=format13.format(dbbbf);
-        final String m= format14.format(dbffff);
+        final String todayText=format.format(todayDate);
+        final String yesterdayText=format.format(yesterdayDate);
+        final String twoDaysAgoText=format.format(twoDaysAgoDate);
+        final String threeDaysAgoText=format.format(threeDaysAgoDate);
+        final String fourDaysAgoText= format.format(fourDaysAgoDate);
 
-        dateSpinnerItems.add(t);
-        dateSpinnerItems.add(y);
-        dateSpinnerItems.add(d);
-        dateSpinnerItems.add(h);
-        dateSpinnerItems.add(m);
+        dateSpinnerItems.add(todayText);
+        dateSpinnerItems.add(yesterdayText);
+        dateSpinnerItems.add(twoDaysAgoText);
+        dateSpinnerItems.add(threeDaysAgoText);
+        dateSpinnerItems.add(fourDaysAgoText);
 
         ArrayAdapter<String> dateSpinnerAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, dateSpinnerItems);
         dateSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -675,17 +670,17 @@ public class Train_Runn_status extends AppCompatActivity {
         // date without a tap.
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Sent as the doj parameter in dd-MMM-yyyy with the English month abbreviation
                 // the service reads, whatever the device language.
-                journeyDate=adapterView.getItemAtPosition(i).toString();
+                journeyDate=adapterView.getItemAtPosition(position).toString();
                 // fetchLiveStatus calls show() on this field, so it must be assigned before any
                 // fetch. A new dialog is created on every selection.
                 loadingDialog = ProgressDialog.show(Train_Runn_status.this, "", "Please wait ...", true,true);
-                TextView dateofj=(TextView)findViewById(R.id.date_txt);
+                TextView journeyDateText=findViewById(R.id.date_txt);
 
-                dateofj.setText(journeyDate);
+                journeyDateText.setText(journeyDate);
 
                 fetchLiveStatus();
             }
