@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.Dorrelix.Railman.TrainSafar.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * One row per station on the running-status timeline. getView ignores convertView and inflates a
@@ -35,99 +34,94 @@ class StationAdapter extends ArrayAdapter<StationStatus> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(layoutResourceId,null,false);
 
-        TextView stationname = (TextView) v.findViewById(R.id.Stationname);
-        TextView stationcode = (TextView) v.findViewById(R.id.stationcode);
-        TextView stationstart = (TextView) v.findViewById(R.id.stationstart);
-        TextView stationend = (TextView) v.findViewById(R.id.stationend);
-        TextView actualstart = (TextView) v.findViewById(R.id.actualstart);
-        TextView actualStop = (TextView) v.findViewById(R.id.actualSTOP);
-        TextView delaytime = (TextView) v.findViewById(R.id.delaytime);
-        TextView distance = (TextView) v.findViewById(R.id.distent);
-        TextView day = (TextView) v.findViewById(R.id.day);
-        ImageView arrivalcircle = (ImageView) v.findViewById(R.id.arrival_circle);
-        ImageView up = (ImageView) v.findViewById(R.id.up_dandi);
-        ImageView down = (ImageView) v.findViewById(R.id.Down_dandi);
-        ImageView center = (ImageView) v.findViewById(R.id.center);
-        TextView waittime = (TextView) v.findViewById(R.id.waittime);
+        TextView stationname = v.findViewById(R.id.Stationname);
+        TextView stationcode = v.findViewById(R.id.stationcode);
+        TextView stationstart = v.findViewById(R.id.stationstart);
+        TextView stationend = v.findViewById(R.id.stationend);
+        TextView actualstart = v.findViewById(R.id.actualstart);
+        TextView actualStop = v.findViewById(R.id.actualSTOP);
+        TextView delaytime = v.findViewById(R.id.delaytime);
+        TextView distance = v.findViewById(R.id.distent);
+        TextView day = v.findViewById(R.id.day);
+        ImageView arrivalcircle = v.findViewById(R.id.arrival_circle);
+        ImageView upperTrack = v.findViewById(R.id.up_dandi);
+        ImageView lowerTrack = v.findViewById(R.id.Down_dandi);
+        TextView waittime = v.findViewById(R.id.waittime);
         StationStatus station = data.get(position);
         waittime.setText(station.getWaitTime()+"m");
 
         // These copies exist only for the on-time comparison below. "Source" and "Destination"
         // become "00:00"; the displayed times use the raw values.
-        String a = station.getScheduledArrival().replace("Source", "00:00");
-        String cs = station.getScheduledDeparture().replace("Destination", "00:00");
+        String comparableArrival = station.getScheduledArrival().replace("Source", "00:00");
+        String comparableDeparture = station.getScheduledDeparture().replace("Destination", "00:00");
 
         stationname.setText(station.getStationName());
         stationcode.setText(station.getStationCode());
 
-        String arr = station.getScheduledArrival();
-        String dep = station.getScheduledDeparture();
+        String scheduledArrival = station.getScheduledArrival();
+        String scheduledDeparture = station.getScheduledDeparture();
 
         // An empty scheduled time means the journey begins or ends at this station.
-        if (arr.equals(""))
+        if (scheduledArrival.equals(""))
         {
             stationstart.setText("Journey Start");
         }
         else
         {
-            stationstart.setText(arr);
+            stationstart.setText(scheduledArrival);
         }
-        if (dep.equals(""))
+        if (scheduledDeparture.equals(""))
         {
             stationend.setText("Journey End");
         }
         else
         {
-            stationend.setText(dep);
+            stationend.setText(scheduledDeparture);
         }
 
         String actualArrival = station.getActualArrival();
 
         // A row only ever turns red here; nothing resets it to the default colour.
-        if (!a.equals(actualArrival))
+        if (!comparableArrival.equals(actualArrival))
         {
             actualstart.setTextColor(Color.parseColor("#FFFF0000"));
         }
-        if(!cs.equals(station.getActualDeparture()))
+        if(!comparableDeparture.equals(station.getActualDeparture()))
         {
             actualStop.setTextColor(Color.parseColor("#FFFF0000"));
         }
 
-        String aa = station.getActualArrival();
-
         // With no actual arrival, the track segment above the dot is hidden.
-        if (aa.equals(""))
+        if (actualArrival.equals(""))
         {
 
-            up.setVisibility(View.GONE);
+            upperTrack.setVisibility(View.GONE);
             actualstart.setText("Journey Start");
 
         }
         else
         {
-            actualstart.setText(aa);
+            actualstart.setText(actualArrival);
         }
-        String da = station.getActualDeparture();
-        if (da.equals(""))
+        String actualDeparture = station.getActualDeparture();
+        if (actualDeparture.equals(""))
         {
-            down.setVisibility(View.GONE);
+            lowerTrack.setVisibility(View.GONE);
             actualStop.setText("Journey End");
 
         }
         else{
-            actualStop.setText(da);
+            actualStop.setText(actualDeparture);
 
         }
 
-        int actualdelaytype;
-        int Hours;
+        int delayMinutes;
         String hours;
         String min;
 
         // The delay must be a plain integer string; anything else throws NumberFormatException
         // while the row is being built.
-        actualdelaytype = Integer.parseInt(station.getDelayMinutes());
-        Hours = (int) TimeUnit.MINUTES.toHours(Long.parseLong(station.getDelayMinutes()));
+        delayMinutes = Integer.parseInt(station.getDelayMinutes());
 
         distance.setText(station.getDistance().trim()+"km");
 
@@ -158,32 +152,31 @@ class StationAdapter extends ArrayAdapter<StationStatus> {
 
         if (station.isPassed())
         {
-            up.setBackgroundColor(Color.parseColor("#FF7575"));
+            upperTrack.setBackgroundColor(Color.parseColor("#FF7575"));
             if(station.isOnRoute())
             {
-                down.setBackgroundResource(R.drawable.down_track_true_bg);
+                lowerTrack.setBackgroundResource(R.drawable.down_track_true_bg);
             }
         }
         // The upcoming station gets the arrival marker and a grey lower track.
         if(station.getNextStationCode().equals(station.getStationCode()))
         {
             arrivalcircle.setVisibility(View.VISIBLE);
-            down.setBackgroundColor(Color.parseColor("#EDEDED"));
+            lowerTrack.setBackgroundColor(Color.parseColor("#EDEDED"));
         }
         // If the upcoming station is the last in the list, every row's lower track gets the
         // drawable. This also overrides the grey set just above.
         if(data.get(data.size()-1).getStationCode().equals(station.getNextStationCode()))
         {
-            down.setBackgroundResource(R.drawable.down_track_true_bg);
+            lowerTrack.setBackgroundResource(R.drawable.down_track_true_bg);
         }
-        int delayminutes = Integer.parseInt(station.getDelayMinutes());
 
         // For example, 135 minutes gives "2 h 15 m delay", 45 gives "45min", and -5 gives "-5min".
-        int hou = delayminutes / 60;
-        int min1 = delayminutes % 60;
+        int wholeHours = delayMinutes / 60;
+        int restMinutes = delayMinutes % 60;
 
-        hours = String.valueOf(hou);
-        min = String.valueOf(min1);
+        hours = String.valueOf(wholeHours);
+        min = String.valueOf(restMinutes);
 
         if (hours.equals("0"))
         {
